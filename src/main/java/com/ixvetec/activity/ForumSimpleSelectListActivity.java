@@ -1,0 +1,90 @@
+package com.ixvetec.activity;
+
+import android.app.Activity;
+
+import com.umeng.analytics.MobclickAgent;
+import com.ixvetec.model.beans.Forum;
+import com.ixvetec.view.ForumListAdapter;
+import com.ixvetec.view.ForumSimpleItemViewAdapter;
+import com.ixvetec.view.UpdatableArrayAdapter;
+import com.ixvetec.view.ViewAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An Activity class responsible for getting the list of forums and showing them,
+ * subforums included, as one flat list the user can pick a forum from.
+ */
+public class ForumSimpleSelectListActivity extends ForumsMainList {
+	/**
+	 * Must stay equal to ForumPublishFormActivity.INTENT_EXTRA_FORUM, which reads the chosen forum
+	 * from the result.
+	 */
+	public static final String INTENT_EXTRA_FORUM = "com.ixvetec.activity.INTENT_EXTRA.forum";
+
+	@Override
+	protected UpdatableArrayAdapter<Forum> createListAdapter() {
+		ForumSimpleListAdapter simpleListadapter = new ForumSimpleListAdapter(this);
+		return simpleListadapter;
+	}
+	
+	@Override
+	protected void onDataChanged(List<Forum> data) {
+		getListViewAdapter().onDataChanged(getPlainedForumList(data));
+	}
+	
+	@Override
+	public void onResume() {
+	   super.onResume();
+	   MobclickAgent.onResume(this);
+	}
+	
+	
+	
+	/**
+	 * Overrides the parent's one-level flattening so subforums at every depth can be picked.
+	 */
+	@Override
+	protected List<Forum> getPlainedForumList(final List<Forum> data) {
+		final List<Forum> plainedForums = new ArrayList<Forum>();
+		plainForums(data, plainedForums);
+		return plainedForums;
+	}
+
+	@Override
+	public void onPause() {
+	    super.onPause();
+	    MobclickAgent.onPause(this);
+	}
+	
+	/**
+	 * Depth-first, each parent before its children. For A (subforum B, which has subforum C)
+	 * followed by D, the order is A, B, C, D. A null subforum list is treated as a leaf.
+	 */
+	private void plainForums(final List<Forum> forums, final List<Forum> plainedForums) {
+		for (Forum forum : forums) {
+			plainedForums.add(forum);
+			final List<Forum> subForums = forum.getSubforums();
+			if(subForums !=null){ 
+				plainForums(subForums, plainedForums);
+			}
+		}
+		
+	}
+	
+	protected class ForumSimpleListAdapter extends ForumListAdapter {
+
+		public ForumSimpleListAdapter(Activity activity) {
+			super(activity);
+		}
+
+		@Override
+		protected ViewAdapter<Forum> createItemViewAdapter(Activity activity) {
+			ForumSimpleItemViewAdapter itemViewAdapter = new ForumSimpleItemViewAdapter(activity);
+			return itemViewAdapter;
+		}
+
+	}
+	
+}
