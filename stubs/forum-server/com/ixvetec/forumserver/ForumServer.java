@@ -81,6 +81,11 @@ public class ForumServer {
 				return new JSONObject().put("minuserlength", 3).put("maxuserlength", 25).put("minpasswordlength", 6);
 			}
 		});
+		register("search", new Method() {
+			public JSONObject call(Call call) throws ApiError, JSONException {
+				return search(call);
+			}
+		});
 		// Each area of the forum adds its API methods here.
 	}
 
@@ -178,6 +183,72 @@ public class ForumServer {
 	 */
 	interface Json<T> {
 		JSONObject toJson(T item) throws JSONException;
+	}
+
+	/**
+	 * Finds the items of one kind whose text holds every given word, as the JSON the app reads.
+	 */
+	interface Searcher {
+		List<JSONObject> search(Call call, List<String> words) throws ApiError, JSONException;
+	}
+
+	private static final List<String> VERY_COMMON_WORDS = java.util.Arrays.asList("a", "an", "and", "are", "in",
+			"is", "it", "of", "on", "or", "the", "to");
+	private final Map<String, Searcher> searchers = new HashMap<String, Searcher>();
+
+	/**
+	 * Counts what waits for a member in one kind of notification.
+	 */
+	interface Counter {
+		int count(User user);
+	}
+
+	/**
+	 * The notification counters, by name, in the order they were registered.
+	 */
+	final Map<String, Counter> notificationCounters = new LinkedHashMap<String, Counter>();
+
+	void registerNotification(String name, Counter counter) {
+		notificationCounters.put(name, counter);
+	}
+
+	void registerSearch(String type, Searcher searcher) {
+		searchers.put(type, searcher);
+	}
+
+	/**
+	 * Whether the text holds every word, ignoring case.
+	 */
+	static boolean matches(String text, List<String> words) {
+		String lower = text == null ? "" : text.toLowerCase();
+		for (String word : words) {
+			if (!lower.contains(word)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private JSONObject search(Call call) throws ApiError, JSONException {
+		Searcher searcher = searchers.get(call.param("type", ""));
+		if (searcher == null) {
+			throw new ApiError("searchdisabled");
+		}
+		List<String> words = new ArrayList<String>();
+		for (String word : call.param("query", "").toLowerCase().split("\\s+")) {
+			if (word.length() > 0 && !VERY_COMMON_WORDS.contains(word)) {
+				words.add(word);
+			}
+		}
+		if (words.isEmpty()) {
+			throw new ApiError("words_very_common");
+		}
+		return page(new JSONObject(), "results", searcher.search(call, words), call.page(), 10,
+				new Json<JSONObject>() {
+					public JSONObject toJson(JSONObject item) {
+						return item;
+					}
+				});
 	}
 
 	private JSONObject login(Call call) throws ApiError, JSONException {

@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 
-import java.io.ByteArrayOutputStream;
+import com.ixvetec.client.httprequest.HTTPRequest;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
@@ -110,15 +110,7 @@ public class ImageCache {
 			if (connection.getResponseCode() != 200) {
 				throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
 			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) > 0) {
-				bytes.write(buffer, 0, read);
-			}
-			in.close();
-			return bytes.toByteArray();
+			return HTTPRequest.readAll(connection.getInputStream());
 		} finally {
 			connection.disconnect();
 		}

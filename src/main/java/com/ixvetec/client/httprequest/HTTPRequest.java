@@ -125,7 +125,7 @@ public class HTTPRequest implements IHTTPRequest {
 		return text.toString();
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	public static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int read;

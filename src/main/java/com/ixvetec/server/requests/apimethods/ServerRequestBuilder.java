@@ -32,4 +32,14 @@ public class ServerRequestBuilder {
 		request.setServerRequestListener(listener);
 		return request;
 	}
+
+	// Forums, threads, posts and search
+
+	// Private messages and notifications
+
+	// Profiles, friends, visitor messages and albums
+
+	// Blogs and comments
+
+	// Articles
 }
