@@ -1,0 +1,46 @@
+package com.ixvetec.model.beans;
+
+import java.io.Serializable;
+
+/**
+ * One private message. Its body is a post written by the sender, with the subject as its title;
+ * the recipients are their names joined by commas.
+ */
+public class PrivateShowPMResponse implements Serializable {
+
+	private static final long serialVersionUID = 6415587306213447891L;
+
+	private String pmid;
+	private String title;
+	private String fromusername;
+	private String recipients;
+	private Post body;
+
+	public PrivateShowPMResponse(String pmid, String title, String fromusername, String recipients, Post body) {
+		this.pmid = pmid;
+		this.title = title;
+		this.fromusername = fromusername;
+		this.recipients = recipients;
+		this.body = body;
+	}
+
+	public String getPmid() {
+		return pmid;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getFromusername() {
+		return fromusername;
+	}
+
+	public String getRecipients() {
+		return recipients;
+	}
+
+	public Post getBody() {
+		return body;
+	}
+}
