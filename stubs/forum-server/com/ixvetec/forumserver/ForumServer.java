@@ -87,6 +87,7 @@ public class ForumServer {
 			}
 		});
 		// Each area of the forum adds its API methods here.
+		new BlogsApi(this);
 	}
 
 	public static void main(String[] args) throws IOException {

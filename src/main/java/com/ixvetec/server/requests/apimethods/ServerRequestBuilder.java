@@ -1,7 +1,20 @@
 package com.ixvetec.server.requests.apimethods;
 
+import com.ixvetec.model.beans.Blog;
+import com.ixvetec.model.beans.BlogBlogResponse;
+import com.ixvetec.model.beans.BlogCategory;
+import com.ixvetec.model.beans.BlogListResponse;
+import com.ixvetec.model.beans.BlogPostEditBlogResponse;
 import com.ixvetec.model.beans.RegisterResponse;
+import com.ixvetec.model.factories.BlogFactory;
+import com.ixvetec.model.factories.BlogPostEditBlogResponseFactory;
+import com.ixvetec.model.factories.HashInfoFactory;
 import com.ixvetec.server.requests.IServerRequest.ServerRequestListener;
+import com.ixvetec.server.requests.PaginableServerRequest;
+import com.ixvetec.server.requests.PaginableServerResponse;
+import com.ixvetec.server.requests.ServerRequest;
+
+import java.util.List;
 
 /**
  * Builds every request of the app, with its parameters and the listener it tells, ready for
@@ -40,6 +53,89 @@ public class ServerRequestBuilder {
 	// Profiles, friends, visitor messages and albums
 
 	// Blogs and comments
+
+	/**
+	 * @param type - "recent", "best", or null when the category id or the user id picks the list
+	 */
+	public PaginableServerRequest<BlogListResponse> buildBlogListServerRequest(
+			ServerRequestListener<PaginableServerResponse<BlogListResponse>> listener, String type,
+			String blogCategoryId, String userId) {
+		BlogListServerRequest request = new BlogListServerRequest();
+		request.setServerRequestParams(BlogListServerRequest.createBlogListRequestParams(type, blogCategoryId, userId));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	public PaginableServerRequest<BlogBlogResponse> buildBlogBlogServerRequest(
+			ServerRequestListener<PaginableServerResponse<BlogBlogResponse>> listener, String blogId) {
+		BlogBlogServerRequest request = new BlogBlogServerRequest();
+		request.setServerRequestParams(BlogBlogServerRequest.createBlogBlogRequestParams(blogId));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	public ServerRequest<List<BlogCategory>> buildBlogCategoryListServerRequest(
+			ServerRequestListener<List<BlogCategory>> listener, String userId) {
+		BlogCategoryListServerRequest request = new BlogCategoryListServerRequest();
+		request.setServerRequestParams(BlogCategoryListServerRequest.createBlogCategoryListRequestParams(userId));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	public ServerRequest<HashInfo> buildBlogPostCommentServerRequest(ServerRequestListener<HashInfo> listener,
+			String blogId) {
+		BlogFormServerRequest<HashInfo> request = new BlogFormServerRequest<HashInfo>(
+				BlogFormServerRequest.BLOG_POST_COMMENT_API_METHOD, HashInfoFactory.getFactory());
+		request.setServerRequestParams(BlogFormServerRequest.createBlogFormRequestParams(blogId));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	public ServerRequest<Boolean> buildBlogPostPostCommentsServerRequest(String message, String blogId,
+			ServerRequestListener<Boolean> listener) {
+		BlogPostServerRequest request = new BlogPostServerRequest(BlogPostServerRequest.BLOG_POST_POSTCOMMENT_API_METHOD);
+		request.setServerRequestParams(BlogPostServerRequest.createPostCommentRequestParams(message, blogId));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	public ServerRequest<BlogPostEditBlogResponse> buildBlogPostEditBlogServerRequest(
+			ServerRequestListener<BlogPostEditBlogResponse> listener, String blogId) {
+		BlogFormServerRequest<BlogPostEditBlogResponse> request = new BlogFormServerRequest<BlogPostEditBlogResponse>(
+				BlogFormServerRequest.BLOG_POST_EDITBLOG_API_METHOD, BlogPostEditBlogResponseFactory.getFactory());
+		request.setServerRequestParams(BlogFormServerRequest.createBlogFormRequestParams(blogId));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	public ServerRequest<Boolean> buildBlogPostUpdateBlogServerRequest(String title, String message, String blogId,
+			ServerRequestListener<Boolean> listener) {
+		BlogPostServerRequest request = new BlogPostServerRequest(BlogPostServerRequest.BLOG_POST_UPDATEBLOG_API_METHOD);
+		request.setServerRequestParams(BlogPostServerRequest.createUpdateBlogRequestParams(title, message, blogId));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	/**
+	 * A new entry of the logged-in member, filed under the chosen category ids.
+	 */
+	public ServerRequest<Boolean> buildBlogPostNewBlogServerRequest(String title, String message,
+			List<String> categoryIds, ServerRequestListener<Boolean> listener) {
+		BlogPostServerRequest request = new BlogPostServerRequest(BlogPostServerRequest.BLOG_POST_NEWBLOG_API_METHOD);
+		request.setServerRequestParams(BlogPostServerRequest.createNewBlogRequestParams(title, message, categoryIds));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	public SearchCompleteServerRequest<List<Blog>> buildSearchBlogCompleteServerRequest(String query,
+			ServerRequestListener<PaginableServerResponse<List<Blog>>> listener) {
+		SearchCompleteServerRequest<List<Blog>> request = new SearchCompleteServerRequest<List<Blog>>(
+				BlogFactory.getFactory());
+		request.setServerRequestParams(
+				SearchCompleteServerRequest.createSearchRequestParams(SearchCompleteServerRequest.TYPE_BLOG, query, null));
+		request.setServerRequestListener(listener);
+		return request;
+	}
 
 	// Articles
 }
