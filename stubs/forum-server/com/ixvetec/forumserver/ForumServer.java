@@ -88,6 +88,7 @@ public class ForumServer {
 		});
 		// Each area of the forum adds its API methods here.
 		new PrivateMessagesApi(this);
+		new BlogsApi(this);
 	}
 
 	public static void main(String[] args) throws IOException {
