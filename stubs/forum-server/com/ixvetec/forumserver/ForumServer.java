@@ -54,6 +54,10 @@ public class ForumServer {
 
 	final String apiKey;
 	final List<User> users = new ArrayList<User>();
+	/**
+	 * The forums, threads and posts, for the other areas of the stand-in.
+	 */
+	ForumsApi forums;
 	private final Map<String, Method> methods = new HashMap<String, Method>();
 	private final Map<String, Session> sessions = new HashMap<String, Session>();
 	private final Map<String, byte[]> servedFiles = new HashMap<String, byte[]>();
@@ -87,6 +91,7 @@ public class ForumServer {
 			}
 		});
 		// Each area of the forum adds its API methods here.
+		forums = new ForumsApi(this);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -396,7 +401,7 @@ public class ForumServer {
 			int headersEnd = indexOf(body, "\r\n\r\n".getBytes("UTF-8"), headersStart);
 			String headers = new String(body, headersStart, headersEnd - headersStart, "UTF-8");
 			byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
-			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
 			if (headers.contains("filename=\"")) {
 				files.put(name, content);
 				fileNames.put(name, headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));

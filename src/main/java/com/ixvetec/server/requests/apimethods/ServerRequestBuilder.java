@@ -1,7 +1,17 @@
 package com.ixvetec.server.requests.apimethods;
 
+import com.ixvetec.model.beans.Forum;
+import com.ixvetec.model.beans.ForumDisplayResponse;
+import com.ixvetec.model.beans.Post;
 import com.ixvetec.model.beans.RegisterResponse;
+import com.ixvetec.model.beans.ShowThreadResponse;
+import com.ixvetec.model.factories.PostFactory;
+import com.ixvetec.model.factories.ThreadFactory;
 import com.ixvetec.server.requests.IServerRequest.ServerRequestListener;
+import com.ixvetec.server.requests.PaginableServerResponse;
+import com.ixvetec.server.requests.ServerRequest;
+
+import java.util.List;
 
 /**
  * Builds every request of the app, with its parameters and the listener it tells, ready for
@@ -34,6 +44,237 @@ public class ServerRequestBuilder {
 	}
 
 	// Forums, threads, posts and search
+
+	public ForumListServerRequest buildForumListServerRequest(ServerRequestListener<List<Forum>> listener) {
+		ForumListServerRequest request = new ForumListServerRequest();
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	public ForumDisplayServerRequest buildForumDisplayServerRequest(String forumId,
+			ServerRequestListener<PaginableServerResponse<ForumDisplayResponse>> listener) {
+		ForumDisplayServerRequest request = new ForumDisplayServerRequest();
+		request.setServerRequestParams(ForumDisplayServerRequest.createForumDisplayRequestParams(forumId));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	public ShowThreadServerRequest buildShowThreadServerRequest(String threadId,
+			ServerRequestListener<PaginableServerResponse<ShowThreadResponse>> listener) {
+		ShowThreadServerRequest request = new ShowThreadServerRequest();
+		request.setServerRequestParams(ShowThreadServerRequest.createShowThreadRequestParams(threadId));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	/**
+	 * @param forumId - the thread's forum, or null
+	 */
+	public DoAddSubscriptionServerRequest buildDoAddSubscriptionServerRequest(String forumId, String threadId,
+			ServerRequestListener<Boolean> listener) {
+		DoAddSubscriptionServerRequest request = new DoAddSubscriptionServerRequest();
+		request.setServerRequestParams(
+				DoAddSubscriptionServerRequest.createSubscriptionRequestParams(forumId, threadId));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	/**
+	 * @param forumId - the thread's forum, or null
+	 */
+	public RemoveSubscriptionServerRequest buildRemoveSubscriptionServerRequest(String forumId, String threadId,
+			ServerRequestListener<Boolean> listener) {
+		RemoveSubscriptionServerRequest request = new RemoveSubscriptionServerRequest();
+		request.setServerRequestParams(
+				DoAddSubscriptionServerRequest.createSubscriptionRequestParams(forumId, threadId));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	public ServerRequest<Boolean> buildInlinemodDoDeletePostServerRequest(List<String> postIds,
+			ServerRequestListener<Boolean> listener) {
+		return buildInlinemodServerRequest("inlinemod_dodeleteposts", "redirect_inline_deletedposts", postIds, null,
+				null, listener);
+	}
+
+	public ServerRequest<Boolean> buildInlinemodUndeletePostServerRequest(List<String> postIds,
+			ServerRequestListener<Boolean> listener) {
+		return buildInlinemodServerRequest("inlinemod_undeleteposts", "redirect_inline_undeletedposts", postIds,
+				null, null, listener);
+	}
+
+	public ServerRequest<Boolean> buildInlinemodApprovePostServerRequest(List<String> postIds,
+			ServerRequestListener<Boolean> listener) {
+		return buildInlinemodServerRequest("inlinemod_approveposts", "redirect_inline_approvedposts", postIds, null,
+				null, listener);
+	}
+
+	public ServerRequest<Boolean> buildInlinemodUnapprovePostServerRequest(List<String> postIds,
+			ServerRequestListener<Boolean> listener) {
+		return buildInlinemodServerRequest("inlinemod_unapproveposts", "redirect_inline_unapprovedposts", postIds,
+				null, null, listener);
+	}
+
+	public ServerRequest<Boolean> buildInlinemodApproveAttachmentsServerRequest(List<String> postIds,
+			ServerRequestListener<Boolean> listener) {
+		return buildInlinemodServerRequest("inlinemod_approveattachments", "redirect_inline_approvedattachments",
+				postIds, null, null, listener);
+	}
+
+	public ServerRequest<Boolean> buildInlinemodUnapproveAttachmentsServerRequest(List<String> postIds,
+			ServerRequestListener<Boolean> listener) {
+		return buildInlinemodServerRequest("inlinemod_unapproveattachments", "redirect_inline_unapprovedattachments",
+				postIds, null, null, listener);
+	}
+
+	/**
+	 * Copies the posts, in their order, into a new thread of the given forum.
+	 */
+	public ServerRequest<Boolean> buildInlinemodDoCopyPostServerRequest(List<String> postIds, String destForumId,
+			String newThreadTitle, ServerRequestListener<Boolean> listener) {
+		return buildInlinemodServerRequest("inlinemod_docopyposts", null, postIds, destForumId, newThreadTitle,
+				listener);
+	}
+
+	/**
+	 * Moves the posts, in their order, into a new thread of the given forum; a thread left without
+	 * posts is gone.
+	 */
+	public ServerRequest<Boolean> buildInlinemodDoMovePostServerRequest(List<String> postIds, String destForumId,
+			String newThreadTitle, ServerRequestListener<Boolean> listener) {
+		return buildInlinemodServerRequest("inlinemod_domoveposts", null, postIds, destForumId, newThreadTitle,
+				listener);
+	}
+
+	private ServerRequest<Boolean> buildInlinemodServerRequest(String apiMethod, String successCode,
+			List<String> postIds, String destForumId, String title, ServerRequestListener<Boolean> listener) {
+		StringBuilder ids = new StringBuilder();
+		for (String postId : postIds) {
+			ids.append(ids.length() > 0 ? "," : "").append(postId);
+		}
+		ForumActionServerRequest request = new ForumActionServerRequest(apiMethod, successCode);
+		request.setServerRequestParams(ForumActionServerRequest.createActionRequestParams("postids", ids.toString(),
+				"destforumid", destForumId, "title", title));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	public ServerRequest<Boolean> buildReportSendemailServerRequest(String postId, String reason,
+			ServerRequestListener<Boolean> listener) {
+		ForumActionServerRequest request = new ForumActionServerRequest("report_sendemail", null);
+		request.setServerRequestParams(
+				ForumActionServerRequest.createActionRequestParams("postid", postId, "reason", reason));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	/**
+	 * @param prefixId - not sent: the callers pass null
+	 */
+	public ServerRequest<HashInfo> buildNewThreadServerRequest(ServerRequestListener<HashInfo> listener,
+			String forumId, String prefixId) {
+		return buildNewPostFormServerRequest(NewPostFormServerRequest.NEW_THREAD_API_METHOD, "forumid", forumId,
+				listener);
+	}
+
+	/**
+	 * @param postId - not sent: the callers pass null
+	 */
+	public ServerRequest<HashInfo> buildNewReplyServerRequest(ServerRequestListener<HashInfo> listener,
+			String threadId, String postId) {
+		return buildNewPostFormServerRequest(NewPostFormServerRequest.NEW_REPLY_API_METHOD, "threadid", threadId,
+				listener);
+	}
+
+	private NewPostFormServerRequest buildNewPostFormServerRequest(String apiMethod, String idName, String id,
+			ServerRequestListener<HashInfo> listener) {
+		NewPostFormServerRequest request = new NewPostFormServerRequest(apiMethod);
+		request.setServerRequestParams(NewPostFormServerRequest.createNewPostFormRequestParams(idName, id));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	/**
+	 * @param prefixId - not sent: the callers pass null
+	 * @param attachments - local paths of the files to attach
+	 */
+	public ServerRequest<Boolean> buildNewThreadCompleteServerRequest(ServerRequestListener<Boolean> listener,
+			String forumId, String prefixId, String message, String subject, String taglist, List<String> attachments) {
+		NewPostCompleteServerRequest request = new NewPostCompleteServerRequest(
+				NewPostCompleteServerRequest.POST_THREAD_API_METHOD, buildNewPostFormServerRequest(
+						NewPostFormServerRequest.NEW_THREAD_API_METHOD, "forumid", forumId, null), attachments);
+		request.setServerRequestParams(ForumActionServerRequest.createActionRequestParams("forumid", forumId,
+				"subject", subject, "message", message, "taglist", taglist));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	/**
+	 * @param postId - not sent: the callers pass null
+	 * @param attachments - local paths of the files to attach
+	 */
+	public ServerRequest<Boolean> buildNewReplyCompleteServerRequest(ServerRequestListener<Boolean> listener,
+			String threadId, String postId, String message, String subject, boolean subscribe, List<String> attachments) {
+		NewPostCompleteServerRequest request = new NewPostCompleteServerRequest(
+				NewPostCompleteServerRequest.POST_REPLY_API_METHOD, buildNewPostFormServerRequest(
+						NewPostFormServerRequest.NEW_REPLY_API_METHOD, "threadid", threadId, null), attachments);
+		request.setServerRequestParams(ForumActionServerRequest.createActionRequestParams("threadid", threadId,
+				"title", subject, "message", message, "subscribe", subscribe ? "1" : "0"));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	/**
+	 * Posts a reply with no attachments; the member is the one of the session.
+	 * @param userId - not sent
+	 * @param subscribe - "1" subscribes the member to the thread
+	 * @param posthash - hash and start time of an opened reply form, or null for none
+	 */
+	public ServerRequest<Boolean> buildNewReplyPostReplyServerRequest(String threadId, String title, String message,
+			String userId, String subscribe, String posthash, String poststarttime,
+			ServerRequestListener<Boolean> listener) {
+		ForumActionServerRequest request = new ForumActionServerRequest(
+				NewPostCompleteServerRequest.POST_REPLY_API_METHOD, null);
+		request.setServerRequestParams(ForumActionServerRequest.createActionRequestParams("threadid", threadId,
+				"title", title, "message", message, "subscribe", subscribe, "posthash", posthash, "poststarttime",
+				poststarttime));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	/**
+	 * Changes the title and text of one of the member's posts.
+	 * @param userId - not sent: the member is the one of the session
+	 * @param reason - not sent: the callers pass null
+	 */
+	public ServerRequest<Boolean> buildEditPostCompleteServerRequest(String userId, String postId, String subject,
+			String message, String reason, ServerRequestListener<Boolean> listener) {
+		ForumActionServerRequest request = new ForumActionServerRequest("editpost_updatepost", null);
+		request.setServerRequestParams(ForumActionServerRequest.createActionRequestParams("postid", postId, "title",
+				subject, "message", message));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	public SearchCompleteServerRequest<List<com.ixvetec.model.beans.Thread>> buildSearchThreadCompleteServerRequest(
+			String query, ServerRequestListener<PaginableServerResponse<List<com.ixvetec.model.beans.Thread>>> listener) {
+		SearchCompleteServerRequest<List<com.ixvetec.model.beans.Thread>> request =
+				new SearchCompleteServerRequest<List<com.ixvetec.model.beans.Thread>>(ThreadFactory.getFactory());
+		request.setServerRequestParams(SearchCompleteServerRequest.createSearchRequestParams(
+				SearchCompleteServerRequest.TYPE_THREAD, query, null));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	public SearchCompleteServerRequest<List<Post>> buildSearchPostCompleteServerRequest(String threadId, String query,
+			ServerRequestListener<PaginableServerResponse<List<Post>>> listener) {
+		SearchCompleteServerRequest<List<Post>> request = new SearchCompleteServerRequest<List<Post>>(
+				PostFactory.getFactory());
+		request.setServerRequestParams(SearchCompleteServerRequest.createSearchRequestParams(
+				SearchCompleteServerRequest.TYPE_POST, query, threadId));
+		request.setServerRequestListener(listener);
+		return request;
+	}
 
 	// Private messages and notifications
 
