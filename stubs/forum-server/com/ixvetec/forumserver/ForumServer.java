@@ -87,6 +87,7 @@ public class ForumServer {
 			}
 		});
 		// Each area of the forum adds its API methods here.
+		new ProfileApi(this);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -396,7 +397,7 @@ public class ForumServer {
 			int headersEnd = indexOf(body, "\r\n\r\n".getBytes("UTF-8"), headersStart);
 			String headers = new String(body, headersStart, headersEnd - headersStart, "UTF-8");
 			byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
-			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
 			if (headers.contains("filename=\"")) {
 				files.put(name, content);
 				fileNames.put(name, headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
