@@ -94,6 +94,7 @@ public class ForumServer {
 		forums = new ForumsApi(this);
 		new PrivateMessagesApi(this);
 		new BlogsApi(this);
+		new ProfileApi(this);
 	}
 
 	public static void main(String[] args) throws IOException {
