@@ -114,9 +114,9 @@ public class Demo extends BaseActivity implements View.OnClickListener {
       return false;
     }
 
-    // The whole key must be exactly 8 characters. The class also admits ',', e.g. "abCD1234"
-    // passes and "abc" fails.
-    return forumKey.matches("[a-z,A-Z,0-9]{8}");
+    // The whole key must be exactly 8 letters or digits, e.g. "abCD1234" passes and "abc" or
+    // "abc,1234" fails.
+    return forumKey.matches("[a-zA-Z0-9]{8}");
   }
 
   /**
