@@ -123,7 +123,7 @@ public class ProfileTab extends BaseTabActivity
       refreshData();
     }
 
-    protected String getUserId() {
+    protected String getProfileUserId() {
       return userId;
     }
 
@@ -264,7 +264,7 @@ public class ProfileTab extends BaseTabActivity
      intent.setAction("INTENT_ACTION_EMBEDDED");
      // Passed as an int, while doNewVisitorMessage sends the same key as a String. parseInt throws
      // NumberFormatException for a null or non-numeric id.
-     intent.putExtra("INTENT_EXTRA_USERID",Integer.parseInt(this.getUserId()));
+     intent.putExtra("INTENT_EXTRA_USERID",Integer.parseInt(this.getProfileUserId()));
      label=getString(R.string.profile_photos_tab_text);
      tab = tabHost.newTabSpec(PHOTOS_TAB_ID)
          .setIndicator(label, res.getDrawable(R.drawable.ic_tab_photos))
