@@ -95,6 +95,7 @@ public class ForumServer {
 		new PrivateMessagesApi(this);
 		new BlogsApi(this);
 		new ProfileApi(this);
+		new CmsApi(this);
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -37,6 +37,15 @@ import com.ixvetec.model.factories.AlbumResponseFactory;
 import com.ixvetec.model.factories.AlbumUserResponseFactory;
 import com.ixvetec.server.requests.IServerRequest.UploadServerRequestListener;
 import com.ixvetec.server.requests.ServerRequestParams;
+import com.ixvetec.model.beans.Article;
+import com.ixvetec.model.beans.ArticlePublishOptions;
+import com.ixvetec.model.beans.CmsCategory;
+import com.ixvetec.model.beans.CmsListResponse;
+import com.ixvetec.model.beans.CmsSection;
+import com.ixvetec.model.beans.CmsViewResponse;
+import com.ixvetec.model.factories.ArticleFactory;
+import com.ixvetec.model.factories.CmsCategoryFactory;
+import com.ixvetec.model.factories.CmsSectionFactory;
 
 /**
  * Builds every request of the app, with its parameters and the listener it tells, ready for
@@ -564,4 +573,104 @@ public class ServerRequestBuilder {
 	}
 
 	// Articles
+
+	public PaginableServerRequest<CmsListResponse> buildCmsFrontpageRequest(
+			ServerRequestListener<PaginableServerResponse<CmsListResponse>> listener) {
+		CmsListServerRequest request = new CmsListServerRequest(CmsListServerRequest.CMS_FRONTPAGE_API_METHOD);
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	public PaginableServerRequest<List<Article>> buildCmsPopularServerRequest(
+			ServerRequestListener<PaginableServerResponse<List<Article>>> listener) {
+		CmsPopularServerRequest request = new CmsPopularServerRequest();
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	public ServerRequest<List<CmsCategory>> buildCmsCategoryListServerRequest(
+			ServerRequestListener<List<CmsCategory>> listener) {
+		CmsTermListServerRequest<CmsCategory> request = new CmsTermListServerRequest<CmsCategory>(
+				CmsTermListServerRequest.CMS_CATEGORIES_API_METHOD, "categories", CmsCategoryFactory.getFactory());
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	/**
+	 * The sections an article may be published in.
+	 */
+	public ServerRequest<List<CmsSection>> buildCmsSectionListServerRequest(
+			ServerRequestListener<List<CmsSection>> listener) {
+		CmsTermListServerRequest<CmsSection> request = new CmsTermListServerRequest<CmsSection>(
+				CmsTermListServerRequest.CMS_SECTIONS_API_METHOD, "sections", CmsSectionFactory.getFactory());
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	public PaginableServerRequest<CmsListResponse> buildCmsListServerRequest(
+			ServerRequestListener<PaginableServerResponse<CmsListResponse>> listener, CmsCategory category) {
+		CmsListServerRequest request = new CmsListServerRequest(CmsListServerRequest.CMS_LIST_API_METHOD);
+		request.setServerRequestParams(CmsListServerRequest.createCmsListRequestParams(category.getId()));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	/**
+	 * @param page - the page of the article, from 1; the request's own pages are those of the
+	 * comments
+	 */
+	public PaginableServerRequest<CmsViewResponse> buildCmsViewServerRequest(
+			ServerRequestListener<PaginableServerResponse<CmsViewResponse>> listener, String contentId, int page) {
+		CmsViewServerRequest request = new CmsViewServerRequest();
+		request.setServerRequestParams(CmsViewServerRequest.createCmsViewRequestParams(contentId, page));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	/**
+	 * @param options - the content and node ids of the article to edit
+	 */
+	public ServerRequest<ArticlePublishOptions> buildCmsEditArticleGetOptionsServerRequest(
+			ServerRequestListener<ArticlePublishOptions> listener, ArticlePublishOptions options) {
+		CmsEditArticleGetOptionsServerRequest request = new CmsEditArticleGetOptionsServerRequest();
+		request.setServerRequestParams(CmsEditArticleGetOptionsServerRequest.createGetOptionsRequestParams(options));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	/**
+	 * @param attachments - local paths of the files to attach
+	 */
+	public ServerRequest<CmsViewResponse> buildCmsAddServerRequest(ServerRequestListener<CmsViewResponse> listener,
+			ArticlePublishOptions options, List<String> attachments) {
+		return buildCmsPublishServerRequest(CmsPublishServerRequest.CMS_ADDARTICLE_API_METHOD, listener, options,
+				attachments);
+	}
+
+	/**
+	 * @param attachments - local paths of the files to attach
+	 */
+	public ServerRequest<CmsViewResponse> buildCmsEditServerRequest(ServerRequestListener<CmsViewResponse> listener,
+			ArticlePublishOptions options, List<String> attachments) {
+		return buildCmsPublishServerRequest(CmsPublishServerRequest.CMS_EDITARTICLE_API_METHOD, listener, options,
+				attachments);
+	}
+
+	private ServerRequest<CmsViewResponse> buildCmsPublishServerRequest(String apiMethod,
+			ServerRequestListener<CmsViewResponse> listener, ArticlePublishOptions options, List<String> attachments) {
+		CmsPublishServerRequest request = new CmsPublishServerRequest(apiMethod);
+		request.setServerRequestParams(CmsPublishServerRequest.createPublishRequestParams(options, attachments));
+		request.setServerRequestListener(listener);
+		return request;
+	}
+
+	public SearchCompleteServerRequest<List<Article>> buildSearchCmsCompleteServerRequest(String query,
+			ServerRequestListener<PaginableServerResponse<List<Article>>> listener) {
+		SearchCompleteServerRequest<List<Article>> request = new SearchCompleteServerRequest<List<Article>>(
+				ArticleFactory.getFactory());
+		request.setServerRequestParams(
+				SearchCompleteServerRequest.createSearchRequestParams(SearchCompleteServerRequest.TYPE_CMS, query, null));
+		request.setServerRequestListener(listener);
+		return request;
+	}
 }
