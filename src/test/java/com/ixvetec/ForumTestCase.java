@@ -2,7 +2,16 @@ package com.ixvetec;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ixvetec.error.AppError;
 import com.ixvetec.forumserver.ForumServer;
@@ -15,8 +24,10 @@ import com.ixvetec.util.ServicesManager;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -112,5 +123,55 @@ public abstract class ForumTestCase {
 		run(builder().buildLoginServerRequest(name, com.ixvetec.util.StringUtils.md5(password), result), result);
 		assertTrue(String.valueOf(result.error), result.error == null);
 		ServicesManager.getAuthenticator().setUsername(name);
+	}
+
+	// Screens
+
+	/**
+	 * Creates, starts and resumes the activity for the intent, as the system would.
+	 */
+	protected static <A extends Activity> A launch(Class<A> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
+	}
+
+	/**
+	 * Launches the activity the given one started last, which must be of the given type.
+	 */
+	protected static <A extends Activity> A follow(Activity from, Class<A> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started", next);
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return launch(type, next);
+	}
+
+	protected static void click(Activity activity, int viewId) {
+		activity.findViewById(viewId).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected static void type(Activity activity, int viewId, String text) {
+		((TextView) activity.findViewById(viewId)).setText(text);
+	}
+
+	/**
+	 * The text of the dialog shown last, or of the given view of it.
+	 */
+	protected static String dialogText(int viewId) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		View view = dialog.findViewById(viewId);
+		return view instanceof TextView ? ((TextView) view).getText().toString() : null;
+	}
+
+	/**
+	 * Waits until the activity's indeterminate progress bar is hidden again.
+	 */
+	protected static void waitForScreen(final Activity activity) throws Exception {
+		waitUntil(new Condition() {
+			public boolean holds() {
+				View bar = activity.findViewById(com.ixvetec.build_253.R.id.indeterminate_progress_bar);
+				return bar == null || bar.getVisibility() != View.VISIBLE;
+			}
+		});
 	}
 }

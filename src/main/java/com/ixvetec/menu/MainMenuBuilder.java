@@ -1,6 +1,7 @@
 package com.ixvetec.menu;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Resources;
 
 import com.ixvetec.activity.BlogsTab;
@@ -65,13 +66,15 @@ public class MainMenuBuilder {
 	}
 
 	/**
-	 * Once logged out, Login comes to the front.
+	 * Once logged out, Login starts a new task, so that Back cannot return to a screen of the
+	 * member who left.
 	 */
 	private static ServerRequestListener<String> createLogoutServerRequestListener(final Activity activity) {
 		return new ServerRequestListener<String>() {
 			@Override
 			public void onServerRequestSuccess(String accessToken) {
-				NavigationActivityHelper.startActivityWithClearTop(activity, Login.class);
+				activity.startActivity(new Intent(activity, Login.class)
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 			}
 
 			@Override
