@@ -161,6 +161,7 @@ public class BlogCategoriesList extends BaseListActivity {
 		// Must come before refreshData, which branches on categoryListMode and would otherwise
 		// reload the categories.
 		changeToBlogsList(category);
+        blogListRequestInProcess = true;
         refreshData();
     }
 
@@ -188,7 +189,8 @@ public class BlogCategoriesList extends BaseListActivity {
             }
 
             public void onServerRequestCanceled() {
-            	blogListRequestInProcess = false;
+            	// Only cancelBlogListRequestInProcess cancels, and by the time this is told the next
+            	// request is already marked in process, so the flag stays set.
             }
 
         };

@@ -116,7 +116,7 @@ public class BlogEditEntryFormActivity extends PublishFormActivity {
 			}
 
 			public void onServerRequestCanceled() {
-
+				BlogEditEntryFormActivity.this.hideModalProgressDialog();
 			}
 		};
 
@@ -125,25 +125,24 @@ public class BlogEditEntryFormActivity extends PublishFormActivity {
 		String subject = editorSubject.getText().toString().trim();
 		String message = editorBody.getText().toString().trim();
 		
-		// The subject is also checked against the minimum post length. Both trimmed fields must be
-		// strictly longer than it: with a minimum of 5, five characters are rejected and six pass.
-		// At 0, only blank fields fail.
-		if (subject.length() <= postPostMinChars
-				|| message.length() <= postPostMinChars) {
+		// The trimmed subject must not be empty and the trimmed body must reach the minimum post
+		// length: with a minimum of 5, four characters are rejected and five pass.
+		if (subject.length() == 0
+				|| message.length() < Math.max(1, postPostMinChars)) {
 			AppError appError = new AppError(
 					ErrorCodes.POSTMINCHARS_LIMIT_VALIDATION_ERROR_CODE);
 			showDialog(appError);
 			validationError = true;
-		}
-		
-		if (subject.length() >= postTitleMaxChars) {
+		} else if (postTitleMaxChars > 0 && subject.length() > postTitleMaxChars) {
+			showDialog(new AppError(ErrorCodes.TITLEMAXCHARS_LIMIT_EXCEEDED_ERROR_CODE));
+			validationError = true;
 		}
 		if (!validationError) {
 			request = ServicesManager.getServerRequestBuilder()
 					.buildBlogPostUpdateBlogServerRequest(subject, message,
 							blogId, serverRequestListener);
 			request.asyncExecute();
-			// Both the success and the error callback hide this dialog.
+			// The success, error and cancel callbacks all hide this dialog.
 			showModalProgressDialog();
 
 		}
@@ -157,9 +156,10 @@ public class BlogEditEntryFormActivity extends PublishFormActivity {
 	
 	
 	protected void blogPostEditBlogSuccessComplete() {
-		// Marks the entry as changed for screens that read this flag, then returns RESULT_OK with
-		// the launching intent.
+		// Marks the entry and the entry lists as changed for the screens that read these flags, then
+		// returns RESULT_OK with the launching intent.
 		SharedPreferencesHelper.setPreference(getApplicationContext(), "blogEntryItemDirty", true);
+		SharedPreferencesHelper.setPreference(getApplicationContext(), "blogEntryListDirty", true);
 		
 		setResult(Activity.RESULT_OK, getIntent());
 		finish();

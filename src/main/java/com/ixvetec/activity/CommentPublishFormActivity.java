@@ -184,6 +184,7 @@ public class CommentPublishFormActivity extends PublishFormActivity {
 
       @Override
       public void onServerRequestCanceled() {
+        hideInderterminateProgressBar();
       }
     };
   }
