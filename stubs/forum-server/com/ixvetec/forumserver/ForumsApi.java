@@ -382,12 +382,13 @@ class ForumsApi {
 	}
 
 	/**
-	 * The errors of a post's title and text, or null.
+	 * The errors of a post's title and text, or null. The text is counted without its BBCode tags.
 	 */
 	private static ApiError checkPost(Call call, String title) {
 		ApiError error = check(null, title.length() > TITLE_MAX_CHARS, "titlemaxchars_limit_exceeded",
 				TITLE_MAX_CHARS);
-		return check(error, call.param("message", "").trim().length() < POST_MIN_CHARS, "tooshort", POST_MIN_CHARS);
+		String text = call.param("message", "").replaceAll("\\[[^\\]]*\\]", "").trim();
+		return check(error, text.length() < POST_MIN_CHARS, "tooshort", POST_MIN_CHARS);
 	}
 
 	private static ApiError check(ApiError error, boolean failed, String code, Object argument) {

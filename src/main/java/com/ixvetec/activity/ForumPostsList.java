@@ -709,11 +709,13 @@ alert.show();
 			public void onServerRequestSuccess(PaginableServerResponse<ShowThreadResponse> paginableShowThreadResponse) {
 				// Se llego a la pagina que se quería saltar, salir del modo
 				// salto
-				if (jumpToPageAfterRefresh > 0) {
-					listAdapter.selectPage(jumpToPageAfterRefresh);
-					jumpToPageAfterRefresh = -1;
-				} else {
-					onDataChanged(paginableShowThreadResponse.getResponseContent(), paginableShowThreadResponse.getPageInfo().getPageNumber());
+				// The thread is taken from every answer. Page 1 is already shown, so only a later
+				// page is selected.
+				int page = jumpToPageAfterRefresh;
+				jumpToPageAfterRefresh = -1;
+				onDataChanged(paginableShowThreadResponse.getResponseContent(), paginableShowThreadResponse.getPageInfo().getPageNumber());
+				if (page > 1) {
+					listAdapter.selectPage(page);
 				}
 			}
 

@@ -337,37 +337,34 @@ public class ForumPublishFormActivity extends PublishFormActivity {
 				// Each known key shows its own dialog. The generic error dialog shows only when no
 				// key matched.
 				boolean showall = true;
+				hideModalProgressDialog();
 				for (Map.Entry<String, String> error : errors.getErrors()
 						.entrySet()) {
 					if(error.getKey().equals("tag_too_short_min_x")){
-						hideModalProgressDialog();
 						// Keeps the server's minimum so the next submit rejects short tags before
 						// any request.
 						tagMinLength = Integer.parseInt(error.getValue());
 						showDialog(R.string.new_thread_tag_too_short);
 						showall = false;
 					}else if(error.getKey().equals("tooshort")){
-						hideModalProgressDialog();
 						if(error.getValue() != null)
 							messageMinLength = Integer.parseInt(error.getValue());
 						showDialog(R.string.new_thread_message_too_short);
 						showall = false;
 					}else if(error.getKey().equals("nosubject")){
-						hideModalProgressDialog();
 						showDialog(R.string.new_thread_subject_missing);
 						showall = false;
 					}
 				}
 				
 				if(showall){
-					hideModalProgressDialog();
 					showDialog(errors);
 				}
 			}
 
 			@Override
 			public void onServerRequestCanceled() {
-				return;
+				hideModalProgressDialog();
 			}
 		};
 
@@ -430,11 +427,9 @@ public class ForumPublishFormActivity extends PublishFormActivity {
 			
 			String messageNoQuote = message;
 			if(INTENT_ACTION_QUOTE_POST.equals(action)){
-				// Quoted text does not count toward the reply minimum. "[QUOTE]abc[/QUOTE]hi"
-				// leaves "hi", length 2. "." does not match a line break, so only a quote block on
-				// one line is removed, from its first opening tag to its last closing tag. Only
-				// all-upper or all-lower tags match.
-				messageNoQuote= messageNoQuote.replaceAll("\\[QUOTE\\].*\\[\\/QUOTE\\]", "").replaceAll("\\[quote\\].*\\[\\/quote\\]", "");				
+				// Quoted text does not count toward the reply minimum. "[QUOTE=name:42]abc[/QUOTE]hi"
+				// leaves "hi", length 2, over several lines and in any case.
+				messageNoQuote= messageNoQuote.replaceAll("(?is)\\[quote(=[^\\]]*)?\\].*?\\[/quote\\]", "");				
 			}			
 			if(postPostMinChars > 0 && messageNoQuote.length() < postPostMinChars){
 				showDialog(R.string.forum_post_content_less_than_min);

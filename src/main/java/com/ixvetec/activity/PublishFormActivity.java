@@ -510,7 +510,7 @@ public abstract class PublishFormActivity extends BaseActivity {
 					selectedText);
 			editorBody.getText()
 					.replace(cursorPosSt, cursorPosEn, smiley);
-			int newPos = adapt.getCursorOffset(pos) + cursorPosEn + selectedText.length();
+			int newPos = adapt.getCursorOffset(pos) + cursorPosSt + selectedText.length();
 			
 			// Clamped to the text length, because setSelection rejects positions past the end.
 			if (newPos > editorBody.getText().length())

@@ -136,8 +136,8 @@ public abstract class SearchContentList<T> extends BaseListActivity implements V
 			@Override
 			public void onServerRequestSuccess(PaginableServerResponse<List<T>> blogs) {
 				
-				//hack for processing empty results on first request 
-				if (firstResponse && blogs == null){
+				// An empty first page means the search found nothing.
+				if (firstResponse && (blogs == null || blogs.getResponseContent() == null || blogs.getResponseContent().isEmpty())){
 					showDialog(5);
 					firstResponse = false;
 				}

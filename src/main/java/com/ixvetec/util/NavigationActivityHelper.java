@@ -343,7 +343,7 @@ public class NavigationActivityHelper {
 		
 		Intent intent = new Intent();
 		intent.setClass(context, ForumPublishFormActivity.class);
-		intent.putExtra("INTENT_EXTRA_BLOG_DATA", thread);
+		intent.putExtra("com.ixvetec.activity.PublishFormActivity.thread", thread);
 		intent.setAction("com.ixvetec.activity.PublishFormActivity.REPLY_THREAD");
 		context.startActivity(intent);
 		

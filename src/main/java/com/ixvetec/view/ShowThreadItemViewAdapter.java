@@ -6,7 +6,7 @@ import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
-import android.text.util.Linkify;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -27,7 +27,6 @@ import com.ixvetec.util.bbcode.HtmlHelper;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.regex.Pattern;
 
 /**
  * The ShowThreadItemViewAdapter class provides access to the post information
@@ -204,8 +203,7 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements
 				// bytes", "1.5" gives "1.5 KB".
 				String units = attachment.getFilesize().indexOf(".") < 0 ? "bytes"
 						: "KB";
-				// The filename may hold HTML entities. It is decoded to plain text for display and
-				// for the link match below.
+				// The filename may hold HTML entities. It is decoded to plain text for display.
 				String name = Html.fromHtml(attachment.getFilename())
 						.toString();
 				String attachLink = String.format("%s (%s %s)%s", name,
@@ -213,13 +211,11 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements
 						units,
 						it.hasNext() ? "\n" : "");
 
+				int start = linLinks.length();
 				linLinks.append(attachLink);
 				if (null != attachment.getUrl()) {
-					// LITERAL makes the name match as plain text, even when it holds regex
-					// characters such as "." or "(".
-					Linkify.addLinks(linLinks,
-							Pattern.compile(name, Pattern.LITERAL),
-							attachment.getUrl());
+					// The name links to the attachment's URL.
+					linLinks.setSpan(new URLSpan(attachment.getUrl()), start, start + name.length(), 0);
 					// Link spans do not respond to taps without a LinkMovementMethod.
 					addLinkMovementMethod(view);
 				}

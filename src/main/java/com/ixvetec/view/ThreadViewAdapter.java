@@ -94,7 +94,7 @@ public class ThreadViewAdapter extends ViewAdapter<Thread> implements View.OnCli
         fillIndicatorIcons(viewHolder.indicatorIcons, data);
 
         // deleted threads
-        viewHolder.itemLayout.getBackground().setAlpha(
+        viewHolder.itemLayout.getBackground().mutate().setAlpha(
                 data.isDeleted() ? BACKGROUND_ALPHA_THREAD_DELETED : BACKGROUND_ALPHA_FULL_OPACITY);
 
         // The checkbox and the reply count take turns. INVISIBLE keeps each one's space, so the
