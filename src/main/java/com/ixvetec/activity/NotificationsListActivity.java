@@ -112,6 +112,7 @@ public class NotificationsListActivity extends BaseListActivity implements Adapt
 		((TextView) findViewById(R.id.title_text)).setText(R.string.notifications_title);
 
 		View emptyView = getLayoutInflater().inflate(R.layout.no_data_view, null);
+		((ViewGroup) getListView().getParent()).addView(emptyView);
 		getListView().setEmptyView(emptyView);
 
 		// take the notifications from the intent; if they are not there,

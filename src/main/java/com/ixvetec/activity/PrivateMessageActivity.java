@@ -283,6 +283,8 @@ public class PrivateMessageActivity extends BaseActivity {
 
 				if (res.getError() != null) {
 					showDialog(res.getError());
+					hideInderterminateProgressBar();
+					return null;
 				}
 
 				hideInderterminateProgressBar();
@@ -324,6 +326,7 @@ public class PrivateMessageActivity extends BaseActivity {
 			} catch (Exception e) {
 				hideInderterminateProgressBar();
 				showDialog(new AppError(e.getMessage()));
+				return null;
 			}
 		}
 		default:

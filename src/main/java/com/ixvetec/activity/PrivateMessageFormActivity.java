@@ -110,9 +110,8 @@ public class PrivateMessageFormActivity extends BaseActivity {
 			response = (PrivateShowPMResponse) in
 					.getSerializableExtra(INTENT_EXTRA_SHOWPMRESPONSE);
 
-			// A reply is addressed to the original recipients. A forward leaves the recipients
-			// blank.
-			pmRecipients.setText(response.getRecipients());
+			// A reply is addressed to the sender. A forward leaves the recipients blank.
+			pmRecipients.setText(response.getFromusername());
 			pmSubject.setText("RE: " + response.getTitle());
 			pmBody.requestFocus();
 		} else if (INTENT_ACTION_FORWARD.equals(action)) {
@@ -188,6 +187,7 @@ public class PrivateMessageFormActivity extends BaseActivity {
 
 							@Override
 							public void onServerRequestCanceled() {
+								hideInderterminateProgressBar();
 							}
 						});
 

@@ -155,6 +155,8 @@ public class PrivateMessagesFoldersList extends BaseListActivity {
 		clearPMList();
 		messagesListServerRequest = ServicesManager.getServerRequestBuilder().buildPrivateMessageListServerRequest(
 				item.getFolderid(), messagesListServerRequestListener);
+		// Pages of this folder, its precached ones included, may now be in flight.
+		messagesListRequestInProcess = true;
 
 		// A new paginable adapter is made for each folder. Each one wraps the same
 		// messagesListAdapter and list view.
@@ -273,7 +275,7 @@ public class PrivateMessagesFoldersList extends BaseListActivity {
 
 	@Override
 	protected void onResume() {
-		MobclickAgent.onPause(this);
+		MobclickAgent.onResume(this);
 		super.onResume();
 
 		if (!foldersListMode) {

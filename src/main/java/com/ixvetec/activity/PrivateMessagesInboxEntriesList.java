@@ -92,7 +92,7 @@ public class PrivateMessagesInboxEntriesList extends BaseListActivity {
 
   @Override
   protected void onResume() {
-    MobclickAgent.onPause(this);
+    MobclickAgent.onResume(this);
     super.onResume();
     // Inbox and sent keep separate dirty flags. A missing flag counts as dirty, and each flag is
     // cleared after its refresh. The folders action has no flag, so it loads only in onCreate.
