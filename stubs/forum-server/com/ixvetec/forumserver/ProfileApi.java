@@ -19,10 +19,16 @@ import org.json.JSONObject;
 public class ProfileApi {
 
 	/**
-	 * A PNG of one pixel, the picture of the seeded album.
+	 * A PNG of one pixel, the first picture of the seeded album.
 	 */
-	public static final byte[] TINY_PNG = Base64.getDecoder().decode(
+	private static final byte[] TINY_PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPwWR8AAAKWAUz5yDqGAAAAAElFTkSuQmCC");
+
+	/**
+	 * A PNG of two by two pixels, the second picture of the seeded album.
+	 */
+	private static final byte[] ROSES_PNG = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGP4z8AARAwQCgAf7gP9i18U1AAAAABJRU5ErkJggg==");
 
 	private static final int PER_PAGE = 10;
 
@@ -139,10 +145,10 @@ public class ProfileApi {
 			throw new IllegalStateException(e);
 		}
 		Album album = addAlbum(alice, "Garden", "What grows this summer", "public");
-		Picture picture = upload(alice, "tomatoes.png", TINY_PNG);
-		uploads.remove(picture.id);
-		picture.caption = "Tomatoes";
-		album.pictures.add(picture);
+		for (Picture picture : new Picture[] { upload(alice, "tomatoes.png", TINY_PNG), upload(alice, "roses.png", ROSES_PNG) }) {
+			uploads.remove(picture.id);
+			album.pictures.add(picture);
+		}
 		addMessage(alice, bob, "Lovely <b>tomatoes</b>!");
 	}
 
@@ -325,7 +331,8 @@ public class ProfileApi {
 				list.add(album);
 			}
 		}
-		return ForumServer.page(new JSONObject().put("canmakenewalbum", owner == call.user()), "albums", list,
+		// Any member may make albums of his own, whoever's list he reads.
+		return ForumServer.page(new JSONObject().put("canmakenewalbum", call.user() != null), "albums", list,
 				call.page(), PER_PAGE, new ForumServer.Json<Album>() {
 					public JSONObject toJson(Album album) throws JSONException {
 						return new JSONObject().put("albumid", album.id).put("title", album.title)

@@ -29,6 +29,7 @@ import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.util.DialogHelper;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.util.SharedPreferencesHelper;
+import com.ixvetec.util.StringUtils;
 import com.ixvetec.view.AlbumPictureListAdapter;
 
 import java.io.File;
@@ -117,6 +118,12 @@ public class AlbumActivity extends BaseActivity {
 					
 					gridView.postInvalidate();
 					gridView.forceLayout();
+				};
+
+				public void onError(String imageURL, Object target, Exception exception) {
+					super.onError(imageURL, target, exception);
+					// An empty URL fails without onPreDownload, so it put up no bar.
+					if (!StringUtils.isEmpty(imageURL)) hideInderterminateProgressBar();
 				};
 			};
 

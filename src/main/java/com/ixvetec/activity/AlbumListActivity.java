@@ -110,9 +110,8 @@ public class AlbumListActivity extends BaseListActivity {
 		return new IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumUserResponse>>() {
 			public void onServerRequestSuccess(
 					PaginableServerResponse<AlbumUserResponse> response) {
-				// The bar is only ever made visible here, never hidden, and this also applies in
-				// embedded mode.
-				if(response.getResponseContent().canMakeNewAlbum()){
+				// Embedded in a profile, the list may be another member's, so the bar stays hidden.
+				if(response.getResponseContent().canMakeNewAlbum() && !INTENT_ACTION_EMBEDDED.equals(getIntent().getAction())){
 					findViewById(R.id.bottom_bar_layout).setVisibility(View.VISIBLE);
 				}
 			}

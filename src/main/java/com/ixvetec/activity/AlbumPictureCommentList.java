@@ -15,7 +15,7 @@ import com.ixvetec.util.ServicesManager;
  */
 public class AlbumPictureCommentList extends CommentList<AlbumPictureResponse> {
 
-	private static final Class<? extends Activity> MAIN_MENU_ENTRY_CLASS = CmsTab.class;
+	private static final Class<? extends Activity> MAIN_MENU_ENTRY_CLASS = ProfileTab.class;
 	
 	@Override
 	public Class<? extends Activity> getMenuEntryClass() {

@@ -20,6 +20,7 @@ import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.util.DialogHelper;
 import com.ixvetec.util.NavigationActivityHelper;
 import com.ixvetec.util.ServicesManager;
+import com.ixvetec.util.StringUtils;
 
 /**
  * Shows one album picture at a time. The previous and next buttons step through the album using
@@ -77,6 +78,12 @@ public class AlbumSlideShowActivity extends BaseActivity {
                                     super.onImageAvailable(imageURL, target, image);
                                     hideInderterminateProgressBar();
     							};
+
+							public void onError(String imageURL, Object target, Exception exception) {
+                                    super.onError(imageURL, target, exception);
+                                    // An empty URL fails without onPreDownload, so it put up no bar.
+                                    if (!StringUtils.isEmpty(imageURL)) hideInderterminateProgressBar();
+    							};
                     };
                     setImageTo(pictureId);
             } else {
@@ -103,7 +110,7 @@ public class AlbumSlideShowActivity extends BaseActivity {
 			public void onServerRequestSuccess(PaginableServerResponse<AlbumPictureResponse> response) {
                 AlbumSlideShowActivity.this.response = response.getResponseContent();
 				// The picture is loaded into the single ImageView. The listener hides the progress
-				// bar once the bitmap arrives.
+				// bar once the bitmap arrives or fails.
 				ServicesManager.getImageCache().asyncDownloadImage(response.getResponseContent().getPictureUrl(), downloadImageListener, image);
 				hideInderterminateProgressBar();
 			}

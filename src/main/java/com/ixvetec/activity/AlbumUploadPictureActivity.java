@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,9 +35,9 @@ public class AlbumUploadPictureActivity extends BaseActivity {
 
     /**
      * Despite the name, doPNGCompress writes PNG data here. The compress task, the upload dialog's
-     * size, the upload and the cleanup all use this one fixed path.
+     * size, the upload and the cleanup all use this one path on the external storage.
      */
-    private static final String PATH_TEMP_JPEG_IMAGE = "/sdcard/ixvetec_temp_upload.png";
+    private final String PATH_TEMP_JPEG_IMAGE = new File(Environment.getExternalStorageDirectory(), "ixvetec_temp_upload.png").getPath();
 
     private String filePath;
     protected AttachmentTypeInfoResponse response;
@@ -104,15 +105,17 @@ public class AlbumUploadPictureActivity extends BaseActivity {
 
                         public void onServerRequestError(final AppError error) {
                             // This error code falls back to the class default limits. Any other
-                            // error only shows a dialog, and no compression is started.
-                            if (error.getCode().equals(ErrorCodes.NOSELECT_PICTURES_ERROR_CODE)) {
-                                doPNGCompress(IMAGE_MAX_WIDTH, IMAGE_MAX_HEIGHT, IMAGE_MAX_SIZE);
-                            } else {
+                            // error is shown too, and the defaults serve as well, so that Upload
+                            // does not wait for ever.
+                            if (!error.getCode().equals(ErrorCodes.NOSELECT_PICTURES_ERROR_CODE)) {
                                 showDialog(error);
                             }
+                            doPNGCompress(IMAGE_MAX_WIDTH, IMAGE_MAX_HEIGHT, IMAGE_MAX_SIZE);
                         }
 
-                       public void onServerRequestCanceled() {}
+                       public void onServerRequestCanceled() {
+                            doPNGCompress(IMAGE_MAX_WIDTH, IMAGE_MAX_HEIGHT, IMAGE_MAX_SIZE);
+                       }
                 }).asyncExecute();
             compressing = true;
         }
@@ -164,23 +167,26 @@ public class AlbumUploadPictureActivity extends BaseActivity {
                     // PNG is lossless, so Bitmap.compress ignores the quality value.
                     int quality = 100;
                     Bitmap bitmap = getBitmap(filePath, params[0], params[1], params[2]);
-                    bitmap.compress(format, quality, new FileOutputStream(file));
+                    return bitmap.compress(format, quality, new FileOutputStream(file));
                 } catch(FileNotFoundException ex) {
                     ex.printStackTrace();
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
-                // Returns true even when decoding or writing failed. A null bitmap throws at
-                // compress and lands in the catch, and the upload still sends whatever the temp
-                // file holds.
-                return true;
+                // Decoding or writing failed; a null bitmap throws at compress and lands in the
+                // catch.
+                return false;
             }
 
             @Override
             protected void onPostExecute( Boolean result) {
                 // Runs on the UI thread, so it can start the deferred upload directly.
                 compressing = false;
-                if (upload)
+                if (!result) {
+                    // The temp file holds nothing fit to send, so the activity closes instead.
+                    showToast("Unable to get picture data.");
+                    finish();
+                } else if (upload)
                     doUpload();
             }
 
@@ -235,9 +241,8 @@ public class AlbumUploadPictureActivity extends BaseActivity {
         int outWidth = options.outWidth;
         int outHeight = options.outHeight;
         int sampleSize = 1;
-        // Halves until both sides are below the target, so the decoded bitmap is strictly smaller
-        // than dst in each dimension.
-        while (outHeight >= dst_height || outWidth >= dst_width) {
+        // Halves until neither side is above the target, so a picture within dst keeps its size.
+        while (outHeight > dst_height || outWidth > dst_width) {
             outHeight /= 2;
             outWidth /= 2;
             sampleSize *= 2;

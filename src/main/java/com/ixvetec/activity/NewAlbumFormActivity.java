@@ -57,14 +57,14 @@ public class NewAlbumFormActivity  extends BaseActivity {
 	{
 
 		// All three values must be non-empty before anything is sent. The progress bar shown below
-		// is hidden again only in onSendSuccess or onSendError.
-		if (description.getText().toString().equals("") || type.getSelectedView().toString().equals("") || title.getText().toString().equals("")) {
+		// is hidden again on success, error or cancel.
+		if (description.getText().toString().equals("") || type.getSelectedItem().toString().equals("") || title.getText().toString().equals("")) {
 			// nothing is sent while a field is empty
 		}
 		else {
 			showInderterminateProgressBar();
 			AlbumUpdateAlbumServerRequest req = ServicesManager.getServerRequestBuilder().buildAlbumUpdateAlbumServerRequest(
-					title.getText().toString(), description.getText().toString(),type.getSelectedView().toString(), new  IServerRequest.ServerRequestListener<Boolean>() {
+					title.getText().toString(), description.getText().toString(),type.getSelectedItem().toString(), new  IServerRequest.ServerRequestListener<Boolean>() {
 				@Override
 				public void onServerRequestSuccess(Boolean response) {
 					onSendSuccess();
@@ -77,6 +77,7 @@ public class NewAlbumFormActivity  extends BaseActivity {
 
 				@Override
 				public void onServerRequestCanceled() {
+					hideInderterminateProgressBar();
 				}
 			});
 			req.asyncExecute();

@@ -246,7 +246,11 @@ public class ProfileTab extends BaseTabActivity
         tabHost.addTab(tab);
         //If action sent shows visitor messages, we set it to the current tab
         String action = getIntent().getAction();
-        if(SHOW_VISITOR_MESSAGES_ACTION.equals(action)) tabHost.setCurrentTabByTag(MESSAGES_TAB_ID);
+        // Restored below; the action is dropped so that later refreshes keep the user's tab.
+        if(SHOW_VISITOR_MESSAGES_ACTION.equals(action)) {
+          currentTab = MESSAGES_TAB_ID;
+          getIntent().setAction(SHOW_USER_PROFILE_ACTION);
+        }
       }
 
      // FRIENDS

@@ -89,6 +89,7 @@ public class VisitorMessagePublishFormActivity extends PublishFormActivity {
 
 			@Override
 			public void onServerRequestCanceled() {
+				hideModalProgressDialog();
 			}
 
 		};
@@ -106,7 +107,7 @@ public class VisitorMessagePublishFormActivity extends PublishFormActivity {
 					listener);		
 			request.asyncExecute();
 			
-			// The listener hides this dialog on success or on error.
+			// The listener hides this dialog on success, error or cancel.
 			showModalProgressDialog();
 		}
 		else {
