@@ -139,11 +139,12 @@ public class CmsCategoriesList extends BaseListActivity {
      * @param category The new content category to load the CMS list with.
      */
     private void refreshCmsList(CmsCategory category) {
-    	// Cancels pending list requests for the shared listener, but only while
-    	// cmsListRequestInProcess is set.
+    	// Cancels the pending list requests of the category chosen before, so that their late
+    	// answers cannot fill this category's list.
     	cancelBlogListRequestInProcess();
     	changeToCmsList(category);
     	listPaginableAdapter.refresh();
+    	cmsListRequestInProcess = true;
     }
     
     protected void onDataChanged(List<CmsCategory> response) {
@@ -160,12 +161,12 @@ public class CmsCategoriesList extends BaseListActivity {
 		return new IServerRequest.ServerRequestListener<PaginableServerResponse<CmsListResponse>>() {
 			@Override
 			public void onServerRequestSuccess(PaginableServerResponse<CmsListResponse> response) {
-		        // An error does not reset the in-process flag; only success and cancel do.
 		        cmsListRequestInProcess = false;
 			}
 
 		    @Override
 			public void onServerRequestError(AppError error) {
+		        cmsListRequestInProcess = false;
 		    	showDialog(error);
 		    }
 		    

@@ -180,7 +180,7 @@ public class CmsPublishFormActivity extends PublishFormActivity {
 	}
 
 	/**
-	 * Add and edit share this listener. A cancel leaves the modal progress dialog up.
+	 * Add and edit share this listener.
 	 */
 	private IServerRequest.ServerRequestListener<CmsViewResponse> createCmsAddServerRequestListener() {
 		return new IServerRequest.ServerRequestListener<CmsViewResponse>() {
@@ -197,6 +197,7 @@ public class CmsPublishFormActivity extends PublishFormActivity {
 
 			@Override
 			public void onServerRequestCanceled() {
+				hideModalProgressDialog();
 			}
 		};
 	}
@@ -207,7 +208,7 @@ public class CmsPublishFormActivity extends PublishFormActivity {
 	}
 
 	private void onSendSuccess(CmsViewResponse response) {
-		
+		hideModalProgressDialog();
 		// These flags make the list screens reload on their next resume. CmsEntriesList checks
 		// articleListDirty.
 		SharedPreferencesHelper.setPreference(getApplicationContext(), "articleListDirty", true);
@@ -249,12 +250,13 @@ public class CmsPublishFormActivity extends PublishFormActivity {
 		case ACTIVITY_ARTICLE_OPTIONS:
 
 			if (resultCode == RESULT_OK) {
-				// The returned copy replaces the options. A null result leaves options null.
-				options = (ArticlePublishOptions) data
+				// The returned copy replaces the options; without one they stay as they were.
+				ArticlePublishOptions result = data == null ? null : (ArticlePublishOptions) data
 						.getSerializableExtra("INTENT_CMS_OPTION_DATA");
-				if (options == null)
+				if (result == null)
 					showToast("null");
 				else {
+					options = result;
 					displayOptions();
 
 				}
