@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.ixvetec.activity.BlogsTab;
@@ -22,7 +19,6 @@ import com.ixvetec.util.ServicesManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Start-up, Demo, Login, the main menu and Log out, through the real screens.
@@ -91,22 +87,6 @@ public class AppTest extends ForumTestCase {
 		assertEquals(app.getString(R.string.dialog_ingrese_username_password_message), dialogText(android.R.id.message));
 		assertEquals(null, logIn(ForumServer.MEMBER_NAME, "wrong"));
 		assertEquals(app.getString(R.string.badlogin_error_message), dialogText(android.R.id.message));
-	}
-
-	private void pickFromMainMenu(Activity activity, int titleId) {
-		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		ShadowLooper.idleMainLooper();
-		Dialog menu = ShadowDialog.getLatestDialog();
-		ListView entries = ((android.app.AlertDialog) menu).getListView();
-		for (int i = 0; i < entries.getCount(); i++) {
-			if (String.valueOf(entries.getItemAtPosition(i)).contains(app.getString(titleId))) {
-				shadowOf(entries).performItemClick(i);
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError("no entry " + app.getString(titleId));
 	}
 
 	@Test

@@ -80,21 +80,6 @@ public class CmsTest extends ForumTestCase {
 		System.clearProperty(REAL_SPINNER);
 	}
 
-	private void pickFromMainMenu(Activity activity, int titleId) {
-		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		ShadowLooper.idleMainLooper();
-		ListView entries = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		for (int i = 0; i < entries.getCount(); i++) {
-			if (String.valueOf(entries.getItemAtPosition(i)).contains(app.getString(titleId))) {
-				shadowOf(entries).performItemClick(i);
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError("no entry " + app.getString(titleId));
-	}
-
 	/**
 	 * Launches what the tab of the given tag shows, as the tab host would.
 	 */

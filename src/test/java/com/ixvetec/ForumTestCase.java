@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvetec.error.AppError;
@@ -173,5 +176,30 @@ public abstract class ForumTestCase {
 				return bar == null || bar.getVisibility() != View.VISIBLE;
 			}
 		});
+	}
+
+	/**
+	 * Opens the main menu with the MENU key and picks the entry of the given title.
+	 */
+	protected void pickFromMainMenu(Activity activity, int titleId) {
+		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		ShadowLooper.idleMainLooper();
+		pick(app.getString(titleId));
+	}
+
+	/**
+	 * Picks the entry of the list dialog shown last that holds the given text.
+	 */
+	protected static void pick(String text) {
+		ListView entries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < entries.getCount(); i++) {
+			if (String.valueOf(entries.getItemAtPosition(i)).contains(text)) {
+				shadowOf(entries).performItemClick(i);
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("no entry " + text);
 	}
 }

@@ -75,28 +75,6 @@ public class MessagesTest extends ForumTestCase {
 		return forums;
 	}
 
-	private void pickFromMainMenu(Activity activity, int titleId) {
-		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		ShadowLooper.idleMainLooper();
-		pick(app.getString(titleId));
-	}
-
-	/**
-	 * Picks the entry of the list dialog shown last that holds the given text.
-	 */
-	private static void pick(String text) {
-		ListView entries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		for (int i = 0; i < entries.getCount(); i++) {
-			if (String.valueOf(entries.getItemAtPosition(i)).contains(text)) {
-				shadowOf(entries).performItemClick(i);
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError("no entry " + text);
-	}
-
 	/**
 	 * The member's messages screen, opened from the main menu.
 	 */
