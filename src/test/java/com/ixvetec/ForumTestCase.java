@@ -24,6 +24,8 @@ import com.ixvetec.server.requests.apimethods.ServerRequestBuilder;
 import com.ixvetec.util.NetworkConfig;
 import com.ixvetec.util.ServicesManager;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -51,8 +53,21 @@ public abstract class ForumTestCase {
 		NetworkConfig.setDemoForumInfo(app, server.getUrl(), server.getApiKey());
 	}
 
+	/**
+	 * Lets every request still under way answer within this test, then stops the stand-in.
+	 */
 	@After
-	public void stopForum() {
+	public void stopForum() throws Exception {
+		final java.lang.reflect.Field field = com.ixvetec.server.requests.ServerRequest.class.getDeclaredField("executions");
+		field.setAccessible(true);
+		waitUntil(new Condition() {
+			public boolean holds() throws Exception {
+				List<?> executions = (List<?>) field.get(null);
+				synchronized (executions) {
+					return executions.isEmpty();
+				}
+			}
+		});
 		server.stop();
 	}
 
