@@ -282,7 +282,10 @@ public class ProfileTest extends ForumTestCase {
 	@Test
 	public void newAlbumIsCreatedWithTheChosenType() throws Exception {
 		login(ForumServer.MEMBER_NAME, ForumServer.MEMBER_PASSWORD);
-		AlbumListActivity albums = start(AlbumListActivity.class, new Intent());
+		pickFromMainMenu(start(NotificationsListActivity.class, new Intent()), R.string.main_menu_profile);
+		ProfileTab own = open(ProfileTab.class);
+		Activity albums = tab(own, "photos");
+		assertEquals(View.VISIBLE, albums.findViewById(R.id.bottom_bar_layout).getVisibility());
 		tap(albums, R.string.new_album_title);
 		NewAlbumFormActivity form = open(NewAlbumFormActivity.class);
 		type(form, R.id.new_album_title, "Fjords");
@@ -291,7 +294,7 @@ public class ProfileTest extends ForumTestCase {
 		tap(form, R.string.new_album_create_button);
 		closes(form);
 		assertEquals(app.getString(R.string.new_album_created), ShadowToast.getTextOfLatestToast());
-		back(albums);
+		back(own);
 		waitForScreen(albums);
 		assertEquals("Fjords", ((AlbumInfo) list(albums).getItemAtPosition(0)).getTitle());
 		login(ForumServer.MODERATOR_NAME, ForumServer.MODERATOR_PASSWORD);

@@ -331,8 +331,8 @@ public class ProfileApi {
 				list.add(album);
 			}
 		}
-		// Any member may make albums of his own, whoever's list he reads.
-		return ForumServer.page(new JSONObject().put("canmakenewalbum", call.user() != null), "albums", list,
+		// A member may make new albums from his own list.
+		return ForumServer.page(new JSONObject().put("canmakenewalbum", call.user() != null && owner == call.user()), "albums", list,
 				call.page(), PER_PAGE, new ForumServer.Json<Album>() {
 					public JSONObject toJson(Album album) throws JSONException {
 						return new JSONObject().put("albumid", album.id).put("title", album.title)

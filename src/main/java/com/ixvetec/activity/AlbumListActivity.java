@@ -110,8 +110,9 @@ public class AlbumListActivity extends BaseListActivity {
 		return new IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumUserResponse>>() {
 			public void onServerRequestSuccess(
 					PaginableServerResponse<AlbumUserResponse> response) {
-				// Embedded in a profile, the list may be another member's, so the bar stays hidden.
-				if(response.getResponseContent().canMakeNewAlbum() && !INTENT_ACTION_EMBEDDED.equals(getIntent().getAction())){
+				// The bar is only ever made visible here, never hidden, and this also applies in
+				// embedded mode.
+				if(response.getResponseContent().canMakeNewAlbum()){
 					findViewById(R.id.bottom_bar_layout).setVisibility(View.VISIBLE);
 				}
 			}
