@@ -341,6 +341,7 @@ public class ForumsTest extends ForumTestCase {
 	public void memberQuotesAPost() throws Exception {
 		ForumPostsList posts = welcome(ForumServer.MEMBER_NAME, ForumServer.MEMBER_PASSWORD);
 		ForumPublishFormActivity form = form(post(posts, FIRST_POST), R.string.post_quote_button);
+		assertEquals(app.getString(R.string.publish_title_reply_thread), text(form, R.id.title_text));
 		String quote = "[QUOTE=alice:1]" + FIRST_POST + "[/QUOTE]";
 		assertEquals(quote, text(form, R.id.publish_body));
 		type(form, R.id.publish_body, quote + " Will do.");

@@ -119,13 +119,13 @@ public class ForumPublishFormActivity extends PublishFormActivity {
 		
 		if (INTENT_ACTION_NEW_THREAD.equals(action)) {
 			return R.string.publish_title_new_thread;
-		}else if (INTENT_ACTION_REPLY_THREAD.equals(action)) {
+		}else if (INTENT_ACTION_REPLY_THREAD.equals(action) || INTENT_ACTION_QUOTE_POST.equals(action)) {
 			return R.string.publish_title_reply_thread;
 		} else if (INTENT_ACTION_EDIT_POST.equals(action)) {
 			return R.string.publish_title_edit_post;
 		}
 		
-		// Quote and any unknown action fall back to the new-thread title.
+		// A quote is a reply; any unknown action falls back to the new-thread title.
 		return R.string.publish_title_new_thread;
 	}
 	
