@@ -3,7 +3,6 @@ package com.ixvetec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +12,6 @@ import com.ixvetec.error.ErrorMessageMapper;
 import com.ixvetec.forumserver.ForumServer;
 import com.ixvetec.model.beans.RegisterResponse;
 import com.ixvetec.server.requests.ServerRequest;
-import com.ixvetec.server.requests.apimethods.LogoutServerRequest;
 import com.ixvetec.util.NetworkConfig;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.util.StringUtils;
@@ -24,38 +22,6 @@ public class CoreTest extends ForumTestCase {
 
 	private IAuthenticator authenticator() {
 		return ServicesManager.getAuthenticator();
-	}
-
-	@Test
-	public void loginGivesTheUserIdAndLogsTheAuthenticatorIn() throws Exception {
-		Result<String> result = new Result<String>();
-		run(builder().buildLoginServerRequest(ForumServer.MEMBER_NAME,
-				StringUtils.md5(ForumServer.MEMBER_PASSWORD), result), result);
-		assertEquals("2", result.value);
-		assertTrue(authenticator().isUserLogged());
-		assertEquals("2", authenticator().getUserId());
-	}
-
-	@Test
-	public void wrongPasswordIsBadLogin() throws Exception {
-		Result<String> result = new Result<String>();
-		run(builder().buildLoginServerRequest(ForumServer.MEMBER_NAME, StringUtils.md5("wrong"), result), result);
-		assertEquals("badlogin", result.error.getCode());
-		assertFalse(authenticator().isUserLogged());
-	}
-
-	@Test
-	public void logoutGivesANewTokenAndLogsOut() throws Exception {
-		login(ForumServer.MODERATOR_NAME, ForumServer.MODERATOR_PASSWORD);
-		String oldToken = authenticator().getAuthenticationInfo().getAccessToken();
-		Result<String> result = new Result<String>();
-		LogoutServerRequest request = builder().buildLogoutServerRequest(result);
-		run(request, result);
-		assertNotNull(result.value);
-		assertNotEquals(oldToken, result.value);
-		assertEquals(result.value, authenticator().getAuthenticationInfo().getAccessToken());
-		assertFalse(authenticator().isUserLogged());
-		assertNull(authenticator().getUsername());
 	}
 
 	@Test

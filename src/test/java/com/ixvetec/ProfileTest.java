@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.app.LocalActivityManager;
 import android.app.ProgressDialog;
@@ -14,7 +13,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -218,16 +216,7 @@ public class ProfileTest extends ForumTestCase {
 	@Test
 	public void mainMenuOpensTheOwnProfile() throws Exception {
 		login(ForumServer.MEMBER_NAME, ForumServer.MEMBER_PASSWORD);
-		Activity albums = start(AlbumListActivity.class, new Intent());
-		albums.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		albums.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-		ShadowLooper.idleMainLooper();
-		ListView entries = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		for (int i = 0; i < entries.getCount(); i++) {
-			if (String.valueOf(entries.getItemAtPosition(i)).contains(app.getString(R.string.main_menu_profile))) {
-				shadowOf(entries).performItemClick(i);
-			}
-		}
+		pickFromMainMenu(start(AlbumListActivity.class, new Intent()), R.string.main_menu_profile);
 		ProfileTab own = open(ProfileTab.class);
 		assertEquals("bob", text(own, R.id.username_text));
 		assertEquals(View.GONE, own.findViewById(R.id.bottom_bar_layout).getVisibility());

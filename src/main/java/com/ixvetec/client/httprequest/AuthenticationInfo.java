@@ -19,10 +19,6 @@ public class AuthenticationInfo {
 		this.accessToken = accessToken;
 	}
 
-	public String getApiKey() {
-		return apiKey;
-	}
-
 	public String getAccessToken() {
 		return accessToken;
 	}

@@ -15,10 +15,6 @@ public class Attachment implements Serializable {
 	private String url;
 	private String thumbnailurl;
 
-	public String getAttachmentid() {
-		return attachmentid;
-	}
-
 	public void setAttachmentid(String attachmentid) {
 		this.attachmentid = attachmentid;
 	}

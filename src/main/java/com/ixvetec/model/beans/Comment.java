@@ -11,20 +11,11 @@ public class Comment implements Serializable {
 
 	private static final long serialVersionUID = 3020931187434920857L;
 
-	private String commentid;
 	private String userid;
 	private String username;
 	private String avatarurl;
 	private String message;
 	private long dateline;
-
-	public String getCommentid() {
-		return commentid;
-	}
-
-	public void setCommentid(String commentid) {
-		this.commentid = commentid;
-	}
 
 	public String getUserid() {
 		return userid;

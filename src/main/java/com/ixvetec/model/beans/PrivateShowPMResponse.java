@@ -3,8 +3,7 @@ package com.ixvetec.model.beans;
 import java.io.Serializable;
 
 /**
- * One private message. Its body is a post written by the sender, with the subject as its title;
- * the recipients are their names joined by commas.
+ * One private message. Its body is a post written by the sender, with the subject as its title.
  */
 public class PrivateShowPMResponse implements Serializable {
 
@@ -13,14 +12,12 @@ public class PrivateShowPMResponse implements Serializable {
 	private String pmid;
 	private String title;
 	private String fromusername;
-	private String recipients;
 	private Post body;
 
-	public PrivateShowPMResponse(String pmid, String title, String fromusername, String recipients, Post body) {
+	public PrivateShowPMResponse(String pmid, String title, String fromusername, Post body) {
 		this.pmid = pmid;
 		this.title = title;
 		this.fromusername = fromusername;
-		this.recipients = recipients;
 		this.body = body;
 	}
 
@@ -34,10 +31,6 @@ public class PrivateShowPMResponse implements Serializable {
 
 	public String getFromusername() {
 		return fromusername;
-	}
-
-	public String getRecipients() {
-		return recipients;
 	}
 
 	public Post getBody() {

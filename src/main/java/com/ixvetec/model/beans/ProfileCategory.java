@@ -25,8 +25,4 @@ public class ProfileCategory implements Serializable {
 	public List<ProfileField> getFields() {
 		return fields;
 	}
-
-	public void setFields(List<ProfileField> fields) {
-		this.fields = fields;
-	}
 }

@@ -16,7 +16,6 @@ public class CommentFactory implements ModelFactory<Comment> {
 	@Override
 	public Comment createModelObject(JSONObject json) throws JSONException {
 		Comment comment = new Comment();
-		comment.setCommentid(json.optString("commentid"));
 		comment.setUserid(json.optString("userid"));
 		comment.setUsername(json.optString("username"));
 		comment.setAvatarurl(json.optString("avatarurl"));

@@ -19,7 +19,7 @@ public class PrivateShowPMResponseFactory implements ModelFactory<PrivateShowPMR
 	@Override
 	public PrivateShowPMResponse createModelObject(JSONObject json) throws JSONException {
 		return new PrivateShowPMResponse(json.optString("pmid"), json.optString("title"),
-				json.optString("fromusername"), json.optString("recipients"),
+				json.optString("fromusername"),
 				JsonUtil.optModelObject(json, "body", PostFactory.getFactory()));
 	}
 }
