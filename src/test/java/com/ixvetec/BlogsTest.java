@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +40,7 @@ import com.ixvetec.model.beans.BlogCategory;
 import com.ixvetec.model.beans.Comment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -217,23 +217,34 @@ public class BlogsTest extends ForumTestCase {
 	}
 
 	@Test
-	public void aLateAnswerForTheCategoryLeftIsDropped() throws Exception {
+	public void aLatePageOfTheCategoryLeftDoesNotFillTheNext() throws Exception {
+		login(ForumServer.MEMBER_NAME, ForumServer.MEMBER_PASSWORD);
+		for (int i = 1; i <= 10; i++) {
+			Result<Boolean> added = new Result<Boolean>();
+			run(builder().buildBlogPostNewBlogServerRequest("Trip " + i, "Notes of trip " + i, Arrays.asList("1"), added), added);
+		}
+		// Travel holds two pages; the second, asked for as soon as the first shows, answers only
+		// after the member has gone back and chosen Cooking.
+		holdPage("blog_list", 2);
 		BlogCategoriesList categories = tab("categories", BlogCategoriesList.class);
-		ListView list = categories.getListView();
-		// Travel, Back and Cooking are tapped before any answer is handled on the main thread.
+		final ListView list = categories.getListView();
 		shadowOf(list).performItemClick(0);
-		final ListAdapter entries = rowsOf(list);
-		final List<String> shown = new ArrayList<String>();
-		entries.registerDataSetObserver(new DataSetObserver() {
-			public void onChanged() {
-				shown.addAll(titles(entries));
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return rows(list).size() == 10;
 			}
 		});
 		categories.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(list).performItemClick(1);
-		waitForScreen(categories);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return rows(list).contains("Winter soup");
+			}
+		});
+		releasePage();
+		settle();
 		assertEquals("[Winter soup]", rows(list).toString());
-		assertFalse(shown.contains("A walk by the river"));
+		assertEquals(View.GONE, categories.findViewById(R.id.pages_view).getVisibility());
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -38,6 +37,7 @@ import com.ixvetec.model.beans.CmsSection;
 import com.ixvetec.model.beans.CmsViewResponse;
 import com.ixvetec.model.beans.Comment;
 import com.ixvetec.server.requests.PaginableServerResponse;
+import com.ixvetec.server.requests.apimethods.CmsListServerRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,10 +50,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 /**
  * The article jobs through the real screens against the stand-in's seed: three published
@@ -442,21 +440,29 @@ public class CmsTest extends ForumTestCase {
 	}
 
 	@Test
-	public void aLateAnswerForAnotherCategoryDoesNotFillTheList() throws Exception {
+	public void aLatePageOfTheCategoryLeftDoesNotFillTheNext() throws Exception {
 		login(ForumServer.MODERATOR_NAME, ForumServer.MODERATOR_PASSWORD);
 		addEvents(10);
+		// Events holds two pages; the second, asked for as soon as the first shows, answers only
+		// after the member has gone back and chosen Community.
+		holdPage(CmsListServerRequest.CMS_LIST_API_METHOD, 2);
 		CmsCategoriesList categories = tab(articlesTab(), "categories", CmsCategoriesList.class);
-		ListView list = categories.getListView();
-		// Events (two pages), then at once back and Community, before Events has answered.
+		final ListView list = categories.getListView();
 		list.performItemClick(null, 0, 0);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return titles(list).size() == 10;
+			}
+		});
 		categories.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		list.performItemClick(null, 2, 2);
-		// Both answers wait on the main looper before either is handled.
-		ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
-		for (int queued = queue.internalGetSize(), i = 0; queue.internalGetSize() < queued + 2 && i < 1000; i++) {
-			Thread.sleep(10);
-		}
-		waitForScreen(categories);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return titles(list).contains(MEETUP);
+			}
+		});
+		releasePage();
+		settle();
 		assertEquals("Articles: Community", text(categories, R.id.title_text));
 		assertEquals(Arrays.asList(MEETUP), titles(list));
 		assertEquals(View.GONE, categories.findViewById(R.id.pages_view).getVisibility());

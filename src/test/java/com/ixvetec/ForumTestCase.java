@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvetec.error.AppError;
+import com.ixvetec.forumserver.ApiError;
+import com.ixvetec.forumserver.Call;
 import com.ixvetec.forumserver.ForumServer;
 import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.IServerRequest.ServerRequestListener;
@@ -25,6 +27,9 @@ import com.ixvetec.util.NetworkConfig;
 import com.ixvetec.util.ServicesManager;
 
 import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +49,7 @@ public abstract class ForumTestCase {
 
 	protected ForumServer server;
 	protected Application app;
+	private boolean held;
 
 	@Before
 	public void startForum() throws Exception {
@@ -58,6 +64,15 @@ public abstract class ForumTestCase {
 	 */
 	@After
 	public void stopForum() throws Exception {
+		releasePage();
+		settle();
+		server.stop();
+	}
+
+	/**
+	 * Waits until every request still under way has answered and been handled.
+	 */
+	protected static void settle() throws Exception {
 		final java.lang.reflect.Field field = com.ixvetec.server.requests.ServerRequest.class.getDeclaredField("executions");
 		field.setAccessible(true);
 		waitUntil(new Condition() {
@@ -68,7 +83,41 @@ public abstract class ForumTestCase {
 				}
 			}
 		});
-		server.stop();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * Holds the stand-in's next answer for the given page of the API method until releasePage, as
+	 * a slow network would. The held call waits on the stand-in's lock, so that others are served.
+	 */
+	protected void holdPage(String apiMethod, final int page) {
+		final ForumServer.Method[] served = new ForumServer.Method[1];
+		final boolean[] taken = new boolean[1];
+		synchronized (server) {
+			held = true;
+			served[0] = server.register(apiMethod, new ForumServer.Method() {
+				public JSONObject call(Call call) throws ApiError, JSONException {
+					if (call.page() == page && !taken[0]) {
+						taken[0] = true;
+						while (held) {
+							try {
+								server.wait();
+							} catch (InterruptedException e) {
+								throw new IllegalStateException(e);
+							}
+						}
+					}
+					return served[0].call(call);
+				}
+			});
+		}
+	}
+
+	protected void releasePage() {
+		synchronized (server) {
+			held = false;
+			server.notifyAll();
+		}
 	}
 
 	protected ServerRequestBuilder builder() {

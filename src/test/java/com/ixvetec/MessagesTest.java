@@ -397,22 +397,27 @@ public class MessagesTest extends ForumTestCase {
 	}
 
 	/**
-	 * Saved holds two pages. Its first page is answered while the member turns to Archive and is
-	 * handled after, while the stand-in is held, so that the second page it asks for comes last.
+	 * Saved holds two pages; the second, asked for as soon as the first shows, answers only after
+	 * the member has gone back to the folders.
 	 */
 	@Test
 	public void aLatePageOfTheFolderLeftDoesNotShowInTheNext() throws Exception {
 		notesToBob(11);
 		moveInboxTo(1);
-		PrivateMessagesFoldersList folders = tab(messagesOf(BOB), 2, PrivateMessagesFoldersList.class);
+		holdPage("private_messagelist", 2);
+		final PrivateMessagesFoldersList folders = tab(messagesOf(BOB), 2, PrivateMessagesFoldersList.class);
 		shadowOf(folders.getListView()).performItemClick(0);
-		Thread.sleep(300);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return folders.getListView().getCount() >= 10;
+			}
+		});
 		folders.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		releasePage();
+		settle();
+		assertEquals(app.getString(R.string.privatemessages_title), text(folders, R.id.title_text));
+		assertEquals(View.GONE, folders.findViewById(R.id.pages_view).getVisibility());
 		shadowOf(folders.getListView()).performItemClick(1);
-		Thread.sleep(300);
-		synchronized (server) {
-			ShadowLooper.idleMainLooper();
-		}
 		waitForScreen(folders);
 		assertEquals("Archive", text(folders, R.id.title_text));
 		assertEquals(0, folders.getListView().getCount());

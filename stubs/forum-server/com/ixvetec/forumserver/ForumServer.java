@@ -141,8 +141,11 @@ public class ForumServer {
 		return apiKey;
 	}
 
-	void register(String apiMethod, Method method) {
-		methods.put(apiMethod, method);
+	/**
+	 * Serves the API method with the given one from now on; returns the one it served with before.
+	 */
+	public Method register(String apiMethod, Method method) {
+		return methods.put(apiMethod, method);
 	}
 
 	User addUser(String name, String password, boolean moderator, String title) {

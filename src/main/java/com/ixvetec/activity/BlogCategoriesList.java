@@ -246,6 +246,9 @@ public class BlogCategoriesList extends BaseListActivity {
     	// In blog mode Back returns to the category list and consumes the key instead of closing
     	// the screen.
     	if (keyCode == KeyEvent.KEYCODE_BACK && !categoryListMode) {
+    		// Its list requests, the pages loaded ahead included, are cancelled whatever the
+    		// in-process flag says, so that their late answers cannot fill the list shown next.
+    		ServerRequest.cancelRequestsForListener(blogLitsServerRequestListener);
     		changeToCategoryList();
     		result = true;
     	} else {

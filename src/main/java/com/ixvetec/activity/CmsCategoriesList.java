@@ -225,6 +225,9 @@ public class CmsCategoriesList extends BaseListActivity {
 		// Back in CMS list mode returns to the categories, which reuse the data already loaded,
 		// instead of leaving the activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK && !categoryListMode) {
+			// Its list requests, the pages loaded ahead included, are cancelled whatever the
+			// in-process flag says, so that their late answers cannot fill the list shown next.
+			ServerRequest.cancelRequestsForListener(cmsListServerRequestListener);
 			changeToCategoryList();
 			keyDownManaged = true;
 		} else {

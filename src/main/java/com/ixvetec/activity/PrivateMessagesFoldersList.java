@@ -259,6 +259,9 @@ public class PrivateMessagesFoldersList extends BaseListActivity {
 		// While messages are shown, back returns to the folder list instead of leaving the
 		// activity.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && !foldersListMode) {
+			// Its list requests, the pages loaded ahead included, are cancelled whatever the
+			// in-process flag says, so that their late answers cannot fill the list shown next.
+			ServerRequest.cancelRequestsForListener(messagesListServerRequestListener);
 			changeToFoldersList();
 			handled = true;
 		} else {
