@@ -332,7 +332,7 @@ public class ProfileApi {
 			}
 		}
 		// A member may make new albums from his own list.
-		return ForumServer.page(new JSONObject().put("canmakenewalbum", call.user() != null && owner == call.user()), "albums", list,
+		return ForumServer.page(new JSONObject().put("canmakenewalbum", owner == call.user()), "albums", list,
 				call.page(), PER_PAGE, new ForumServer.Json<Album>() {
 					public JSONObject toJson(Album album) throws JSONException {
 						return new JSONObject().put("albumid", album.id).put("title", album.title)
