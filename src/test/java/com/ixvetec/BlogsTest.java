@@ -38,11 +38,13 @@ import com.ixvetec.forumserver.ForumServer;
 import com.ixvetec.model.beans.Blog;
 import com.ixvetec.model.beans.BlogCategory;
 import com.ixvetec.model.beans.Comment;
+import com.ixvetec.util.SharedPreferencesHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -273,6 +275,31 @@ public class BlogsTest extends ForumTestCase {
 		assertEquals("alice's blog", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Leeks, potatoes and a little cream: the soup of the season.\n\n" + server.getUrl()
 				+ "/entry.php?2", mail.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void anEntryAnsweredWithoutItsHeaderShowsAndOpensItsAuthor() throws Exception {
+		alter("blog_blog", new Change() {
+			public JSONObject apply(JSONObject answer) {
+				answer.remove("blogheader");
+				return answer;
+			}
+		});
+		login(ForumServer.MODERATOR_NAME, ForumServer.MODERATOR_PASSWORD);
+		BlogActivity entry = openEntry("Winter soup");
+		assertEquals("alice's blog", text(entry, R.id.blog_title_text));
+		click(entry, R.id.username_text);
+		assertEquals(MyProfileTab.class.getName(), started(entry));
+		click(entry, R.id.share_button);
+		Intent mail = shadowOf(entry).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("alice's blog", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void commentsStartedWithoutTheirEntryShowOnlyTheTitle() throws Exception {
+		SharedPreferencesHelper.setPreference(app, "commentListDirty", true);
+		BlogCommentList comments = launch(BlogCommentList.class, new Intent());
+		assertEquals(app.getString(R.string.comments_title_text), text(comments, R.id.title_text));
 	}
 
 	@Test

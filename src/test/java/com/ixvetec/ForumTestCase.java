@@ -113,6 +113,24 @@ public abstract class ForumTestCase {
 		}
 	}
 
+	/**
+	 * Passes each answer of the API method through the given change, as another forum might answer.
+	 */
+	protected void alter(String apiMethod, final Change change) {
+		final ForumServer.Method[] served = new ForumServer.Method[1];
+		synchronized (server) {
+			served[0] = server.register(apiMethod, new ForumServer.Method() {
+				public JSONObject call(Call call) throws ApiError, JSONException {
+					return change.apply(served[0].call(call));
+				}
+			});
+		}
+	}
+
+	protected interface Change {
+		JSONObject apply(JSONObject answer) throws ApiError, JSONException;
+	}
+
 	protected void releasePage() {
 		synchronized (server) {
 			held = false;

@@ -13,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -43,8 +44,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -414,6 +418,21 @@ public class ForumsTest extends ForumTestCase {
 	}
 
 	@Test
+	public void anImageWithoutAFilePathIsAttachedByItsAddress() throws Exception {
+		login(ForumServer.MEMBER_NAME, ForumServer.MEMBER_PASSWORD);
+		ForumPublishFormActivity form = form(forum("Announcements"), R.string.forum_new_thread_button);
+		click(form, R.id.images);
+		Uri uri = Uri.parse("content://picker/7");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
+		row.setResults(new Object[][] { { "garden.png" } });
+		shadowOf(app.getContentResolver()).setCursor(uri, row);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(uri));
+		assertEquals("7", text(form, R.id.attach_name));
+	}
+
+	@Test
 	public void newThreadFormChangesItsForum() throws Exception {
 		login(ForumServer.MEMBER_NAME, ForumServer.MEMBER_PASSWORD);
 		ForumPublishFormActivity form = form(forum("Announcements"), R.string.forum_new_thread_button);
@@ -505,6 +524,50 @@ public class ForumsTest extends ForumTestCase {
 		type(search, R.id.search_edittext, "zebra");
 		click(search, R.id.search_button);
 		waitForDialog(R.string.dialog_no_matches_text);
+	}
+
+	@Test
+	public void noMatchesCountedAsNoPagesSaySo() throws Exception {
+		alter("search", new Change() {
+			public JSONObject apply(JSONObject answer) throws JSONException {
+				return answer.put("totalpages", 0);
+			}
+		});
+		searchWithoutMatchesSaysSo();
+	}
+
+	@Test
+	public void aLaterPageFoundEmptyDoesNotSayNothingWasFound() throws Exception {
+		// The forum counts two pages of matches but has none left when the second is read.
+		alter("search", new Change() {
+			public JSONObject apply(JSONObject answer) throws JSONException {
+				return answer.put("totalpages", 2);
+			}
+		});
+		// The second page, asked for as soon as the first shows, answers only after it is chosen.
+		holdPage("search", 2);
+		final SearchThreadList search = launch(SearchThreadList.class, new Intent());
+		type(search, R.id.search_edittext, "avatar");
+		click(search, R.id.search_button);
+		waitUntil(new Condition() {
+			public boolean holds() {
+				return search.findViewById(R.id.search_edittext).isEnabled();
+			}
+		});
+		tapPage(search, 2);
+		releasePage();
+		settle();
+		assertFalse(shown(R.string.dialog_no_matches_text));
+	}
+
+	@Test
+	public void postSearchWithoutAThreadSearchesAllPosts() throws Exception {
+		SearchPostList search = launch(SearchPostList.class, new Intent());
+		assertEquals(app.getString(R.string.search_post_default_title), text(search, R.id.title_text));
+		type(search, R.id.search_edittext, "avatar");
+		click(search, R.id.search_button);
+		waitForScreen(search);
+		row(search.getListView(), "How do I change my avatar?");
 	}
 
 	@Test

@@ -147,9 +147,10 @@ public class BlogActivity extends BaseActivity {
       shareButton.setEnabled(true);
 
       IAuthenticator authenticator = ServicesManager.getAuthenticator();
-      // Edit is offered only when the logged-in user's id equals the entry owner's id. Otherwise
-      // it stays hidden by disableButtons.
-      if (authenticator.isUserLogged() && authenticator.getUserId().equals(response.getBlogHeader().getUserid())) {
+      // Edit is offered only when the logged-in user's id equals the entry owner's id in the
+      // header. Otherwise, or without a header, it stays hidden by disableButtons.
+      if (authenticator.isUserLogged() && response.getBlogHeader() != null
+            && authenticator.getUserId().equals(response.getBlogHeader().getUserid())) {
          editButton.setVisibility(View.VISIBLE);
       }
    }
@@ -190,8 +191,9 @@ public class BlogActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                // The owner id is read from the response captured for this load, so clicks open
-               // that entry's author profile.
-               onHeaderClicked(response.getBlogHeader().getUserid());
+               // that entry's author profile; without a header, the entry's own user id is used.
+               onHeaderClicked(response.getBlogHeader() != null ? response.getBlogHeader().getUserid()
+                     : response.getBlog().getUserid());
             }
          };
 
@@ -273,12 +275,14 @@ public class BlogActivity extends BaseActivity {
 
     public void onShareButtonClick(View v) {
         if (blogBlogResponse != null) {
-            // The email subject is the header title, and the body is the message as plain text
-            // plus a link. For example, message "<b>Hi</b>" with content id 42 gives "Hi", a blank
-            // line, then the forum URL followed by "/entry.php?42".
+            // The email subject is the header title (the blog's own title without a header), and
+            // the body is the message as plain text plus a link. For example, message "<b>Hi</b>"
+            // with content id 42 gives "Hi", a blank line, then the forum URL followed by
+            // "/entry.php?42".
             NavigationActivityHelper.startEmailActivity(this,
                                                         null,
-                                                        blogBlogResponse.getBlogHeader().getTitle(),
+                                                        blogBlogResponse.getBlogHeader() != null ? blogBlogResponse.getBlogHeader().getTitle()
+                                                              : blogBlogResponse.getBlog().getBlogtitle(),
                                                         Html.fromHtml(blogBlogResponse.getBlog().getMessage()) + "\n\n"
                                                               + NetworkConfig.getSafeForumURL(getBaseContext()) + "/entry.php?" + blogBlogResponse.getContentId());
         }

@@ -183,9 +183,9 @@ public abstract class CommentList<T extends ResponseWithComments> extends BaseLi
   protected void onResume() {
     super.onResume();
     // Set to true by CommentPublishFormActivity after a post. It is cleared after the refresh, so
-    // each post causes only one reload.
+    // each post causes only one reload. Without the intent data there is no list to refresh.
     boolean pmListDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "commentListDirty", false);
-    if (pmListDirty) {
+    if (pmListDirty && paginableListAdapter != null) {
       // refresh the comment list - there's data changed
       refreshData();
       SharedPreferencesHelper.setPreference(getApplicationContext(), "commentListDirty", false);

@@ -105,6 +105,15 @@ public class NotificationsListActivity extends BaseListActivity implements Adapt
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A notification request still under way must not reach this screen once it is gone.
+		if (requestListener != null) {
+			ServerRequest.cancelRequestsForListener(requestListener);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.generic_list);

@@ -148,7 +148,7 @@ public abstract class PublishFormActivity extends BaseActivity {
               Uri selectedImageUri = data.getData();
     		  String selectedImagePath = getPath(selectedImageUri);
 
-    		  // When the media query gives no cursor, the URI's own path is used instead.
+    		  // When the media query gives no file path, the URI's own path is used instead.
     		  if (selectedImagePath == null)
     			  selectedImagePath = selectedImageUri.getPath();
     		  
@@ -203,16 +203,17 @@ public abstract class PublishFormActivity extends BaseActivity {
     
     /**
      * Resolves a content URI to a file path through the MediaStore DATA column, reading the first
-     * row. It returns null when the query gives no cursor. managedQuery ties the cursor to this
-     * activity's lifecycle.
+     * row. It returns null when the query gives no cursor, no DATA column or no row. managedQuery
+     * ties the cursor to this activity's lifecycle.
      */
     public String getPath(Uri uri) {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = managedQuery(uri, projection, null, null, null);
         if(cursor != null){
             int column_index = cursor
-            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
+            .getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst())
+                return null;
             return cursor.getString(column_index);
             }
             else return null;

@@ -136,11 +136,11 @@ public abstract class SearchContentList<T> extends BaseListActivity implements V
 			@Override
 			public void onServerRequestSuccess(PaginableServerResponse<List<T>> blogs) {
 				
-				// An empty first page means the search found nothing.
+				// An empty first page means the search found nothing. Later pages never say so.
 				if (firstResponse && (blogs == null || blogs.getResponseContent() == null || blogs.getResponseContent().isEmpty())){
 					showDialog(5);
-					firstResponse = false;
 				}
+				firstResponse = false;
 				
 				onSearchFinished();
 			}

@@ -55,8 +55,9 @@ public class SearchPostList extends SearchContentList<Post> implements View.OnCl
 	@Override
 	protected SearchCompleteServerRequest<List<Post>> getServerRequest(
 			String searchQuery) {
-		// Restricts the search to the thread passed in the intent.
-		return ServicesManager.getServerRequestBuilder().buildSearchPostCompleteServerRequest(parentThread.getThreadid(), searchQuery, searchRequestlistener);
+		// Restricts the search to the thread passed in the intent; without one, all posts are
+		// searched.
+		return ServicesManager.getServerRequestBuilder().buildSearchPostCompleteServerRequest(parentThread == null ? null : parentThread.getThreadid(), searchQuery, searchRequestlistener);
 	}
 	
 }

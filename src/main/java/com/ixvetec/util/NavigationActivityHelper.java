@@ -498,7 +498,7 @@ public class NavigationActivityHelper {
         emailIntent.setType("text/html");
 
         if (null != emailReceipients) {
-            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, emailReceipients.toArray());
+            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, emailReceipients.toArray(new String[0]));
         }
 
         if (null != subject) {

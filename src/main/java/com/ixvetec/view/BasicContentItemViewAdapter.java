@@ -132,6 +132,9 @@ public class BasicContentItemViewAdapter extends ViewAdapter<BasicContentItem> i
                 });
 
                 break;
+            default:
+                // A recycled row must not keep the count's target of the item it showed before.
+                viewHolder.countText.setOnClickListener(null);
         }
 
         // Opens the profile of the item's author.

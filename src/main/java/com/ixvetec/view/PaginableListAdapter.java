@@ -145,11 +145,12 @@ public class PaginableListAdapter<E, T> implements OnItemClickListener, WrapperL
 		int totalPages = 1;
 		int totalItems = 0;
 
-		// Without page info the response counts as page 1 of 1 with no item total.
+		// Without page info the response counts as page 1 of 1 with no item total. An empty result
+		// that reports zero pages still fills page 1.
 		PageInfo pageInfo = paginableResponse.getPageInfo();
 		if (pageInfo != null) {
 			page = pageInfo.getPageNumber();
-			totalPages = pageInfo.getTotalPages();
+			totalPages = Math.max(pageInfo.getTotalPages(), 1);
 			totalItems = pageInfo.getTotalItems();
 		}
 
@@ -160,7 +161,7 @@ public class PaginableListAdapter<E, T> implements OnItemClickListener, WrapperL
 		this.totalPages = totalPages;
 		this.totalItems = totalItems;
 		// Items per page, rounded up: 45 items over 3 pages gives 15, 46 gives 16. The division is
-		// on doubles, so zero pages yields NaN or infinity instead of throwing.
+		// on doubles.
 		perPage = (int) Math.ceil(this.totalItems / (this.totalPages * 1.0));
 
 

@@ -6,8 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads a BlogBlogResponse from the "response" object of the answer; the entry and its header
- * must be there.
+ * Reads a BlogBlogResponse from the "response" object of the answer; the entry must be there, its
+ * header may be missing.
  */
 public class BlogBlogResponseFactory implements ModelFactory<BlogBlogResponse> {
 
@@ -22,7 +22,7 @@ public class BlogBlogResponseFactory implements ModelFactory<BlogBlogResponse> {
 		BlogBlogResponse blogResponse = new BlogBlogResponse();
 		blogResponse.setBlog(BlogFactory.getFactory().createModelObject(response.getJSONObject("blog")));
 		blogResponse.setBlogHeader(
-				BlogHeaderFactory.getFactory().createModelObject(response.getJSONObject("blogheader")));
+				JsonUtil.optModelObject(response, "blogheader", BlogHeaderFactory.getFactory()));
 		blogResponse.setComments(JsonUtil.optModelList(response, "comments", CommentFactory.getFactory()));
 		return blogResponse;
 	}
