@@ -1,6 +1,7 @@
 package com.ixvetec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -34,8 +36,10 @@ import com.ixvetec.activity.MyProfileTab;
 import com.ixvetec.activity.NewAlbumFormActivity;
 import com.ixvetec.activity.NotificationsListActivity;
 import com.ixvetec.activity.ProfileTab;
+import com.ixvetec.activity.ProfileVisitorMessagesList;
 import com.ixvetec.activity.VisitorMessagePublishFormActivity;
 import com.ixvetec.build_253.R;
+import com.ixvetec.forumserver.ApiError;
 import com.ixvetec.forumserver.ForumServer;
 import com.ixvetec.model.beans.AlbumInfo;
 import com.ixvetec.model.beans.AlbumUserResponse;
@@ -60,6 +64,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -322,20 +327,9 @@ public class ProfileTest extends ForumTestCase {
 
 	@Test
 	public void pickedPictureWithinTheLimitsIsUploadedAtItsOwnSize() throws Exception {
-		login(ForumServer.MODERATOR_NAME, ForumServer.MODERATOR_PASSWORD);
-		AlbumActivity garden = start(AlbumActivity.class, new Intent().putExtra(AlbumActivity.INTENT_EXTRA_ALBUM_ID, 1));
-		tap(garden, R.string.album_dialog_new_photo);
-		ShadowDialog.getLatestDialog().findViewById(R.id.from_library_button).performClick();
-		Intent pick = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File file = File.createTempFile("picked", ".png");
 		ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", file);
-		Uri uri = Uri.parse("content://picker/7");
-		RoboCursor row = new RoboCursor();
-		row.setColumnNames(Arrays.asList(MediaStore.Images.ImageColumns.DATA));
-		row.setResults(new Object[][] { { file.getPath() } });
-		shadowOf(app.getContentResolver()).setCursor(uri, row);
-		shadowOf(garden).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		AlbumActivity garden = pickIntoGarden(MediaStore.Images.ImageColumns.DATA, file.getPath());
 		AlbumUploadPictureActivity upload = open(AlbumUploadPictureActivity.class);
 		type(upload, R.id.upload_caption, "Sunflowers");
 		tap(upload, R.string.album_upload_button);
@@ -352,7 +346,55 @@ public class ProfileTest extends ForumTestCase {
 		assertEquals(800, ImageIO.read(new URL(((Picture) grid.getItemAtPosition(2)).getThumbnailurl())).getWidth());
 	}
 
+	@Test
+	public void aPickedPictureWithoutAFilePathIsNotUploaded() throws Exception {
+		pickIntoGarden(OpenableColumns.DISPLAY_NAME, "sunflowers.png");
+		assertEquals("Unable to get picture data.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPictureIsUploadedAlsoWhenTheForumRefusesItsLimits() throws Exception {
+		alter("attachment_typeinfo", new Change() {
+			public JSONObject apply(JSONObject answer) throws ApiError {
+				throw new ApiError("invalidid");
+			}
+		});
+		File file = File.createTempFile("picked", ".png");
+		ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", file);
+		pickIntoGarden(MediaStore.Images.ImageColumns.DATA, file.getPath());
+		AlbumUploadPictureActivity upload = open(AlbumUploadPictureActivity.class);
+		tap(upload, R.string.album_upload_button);
+		closes(upload);
+	}
+
+	@Test
+	public void wallStartedWithoutAProfileShowsNothing() throws Exception {
+		ListActivity wall = start(ProfileVisitorMessagesList.class, new Intent());
+		assertEquals(View.GONE, wall.findViewById(R.id.title_bar_layout).getVisibility());
+	}
+
 	// Helpers
+
+	/**
+	 * As alice, picks from the library, for her Garden album, the item whose one column holds the
+	 * given value.
+	 */
+	private AlbumActivity pickIntoGarden(String column, String value) throws Exception {
+		login(ForumServer.MODERATOR_NAME, ForumServer.MODERATOR_PASSWORD);
+		AlbumActivity garden = start(AlbumActivity.class, new Intent().putExtra(AlbumActivity.INTENT_EXTRA_ALBUM_ID, 1));
+		tap(garden, R.string.album_dialog_new_photo);
+		ShadowDialog.getLatestDialog().findViewById(R.id.from_library_button).performClick();
+		Intent pick = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		Uri uri = Uri.parse("content://picker/7");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList(column));
+		row.setResults(new Object[][] { { value } });
+		shadowOf(app.getContentResolver()).setCursor(uri, row);
+		shadowOf(garden).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		return garden;
+	}
 
 	private static int pictureWidth(Activity slides) {
 		return ((BitmapDrawable) ((ImageView) slides.findViewById(R.id.picture)).getDrawable()).getBitmap().getWidth();

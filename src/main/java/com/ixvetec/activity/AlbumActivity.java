@@ -153,7 +153,10 @@ public class AlbumActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) 
     {
         super.onConfigurationChanged(newConfig);
+        // The new bar keeps the visibility the server's answer gave the old one.
+        int bottomBarVisibility = findViewById(R.id.bottom_bar_layout).getVisibility();
         setContentView(R.layout.album);
+        findViewById(R.id.bottom_bar_layout).setVisibility(bottomBarVisibility);
         
         TextView headerTitleText = (TextView) findViewById(R.id.title_text);
 		headerTitleText.setText(R.string.photos_title);
@@ -269,11 +272,16 @@ public class AlbumActivity extends BaseActivity {
 			} else if (requestCode == 1) {
 				Uri selectedImageUri = data.getData();            
 				// The picker returns a content Uri. The file path is read from the DATA column of
-				// the first row.
+				// the first row; without a cursor, that column or a row it stays null, and
+				// doUpload says the picture cannot be had.
 				Cursor cursor =  getContentResolver().query(selectedImageUri, null, null, null, null);  
-				cursor.moveToFirst();
-				int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-				String absoluteFilePath = cursor.getString(idx);
+				String absoluteFilePath = null;
+				if (cursor != null) {
+					int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+					if (idx >= 0 && cursor.moveToFirst())
+						absoluteFilePath = cursor.getString(idx);
+					cursor.close();
+				}
 				doUpload(absoluteFilePath);
 			} 
 			else if(requestCode == 2){

@@ -112,9 +112,10 @@ public class ProfileVisitorMessagesList extends BaseListActivity {
   protected void onResume() {
     MobclickAgent.onResume(this);
     super.onResume();
-    // Refresh the visitor messages list if needed
+    // Refresh the visitor messages list if needed, and if there is one: without a response no
+    // adapter was made.
     if (SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), 
-        "visitorMessagesListDirty", true)) {
+        "visitorMessagesListDirty", true) && messageListPaginableAdapter != null) {
       messageListPaginableAdapter.refresh();
       SharedPreferencesHelper.setPreference(getApplicationContext(), 
           "visitorMessagesListDirty", false);
