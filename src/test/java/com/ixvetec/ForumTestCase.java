@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.ixvetec.server.requests.apimethods.ServerRequestBuilder;
 import com.ixvetec.util.NetworkConfig;
 import com.ixvetec.util.ServicesManager;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -136,6 +139,18 @@ public abstract class ForumTestCase {
 			held = false;
 			server.notifyAll();
 		}
+	}
+
+	/**
+	 * The address a picker hands back for an item whose one column holds the given value.
+	 */
+	protected Uri picked(String column, String value) {
+		Uri uri = Uri.parse("content://picker/7");
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList(column));
+		row.setResults(new Object[][] { { value } });
+		shadowOf(app.getContentResolver()).setCursor(uri, row);
+		return uri;
 	}
 
 	protected ServerRequestBuilder builder() {

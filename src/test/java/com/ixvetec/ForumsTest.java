@@ -48,7 +48,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -422,13 +421,8 @@ public class ForumsTest extends ForumTestCase {
 		login(ForumServer.MEMBER_NAME, ForumServer.MEMBER_PASSWORD);
 		ForumPublishFormActivity form = form(forum("Announcements"), R.string.forum_new_thread_button);
 		click(form, R.id.images);
-		Uri uri = Uri.parse("content://picker/7");
-		RoboCursor row = new RoboCursor();
-		row.setColumnNames(Arrays.asList(OpenableColumns.DISPLAY_NAME));
-		row.setResults(new Object[][] { { "garden.png" } });
-		shadowOf(app.getContentResolver()).setCursor(uri, row);
 		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				new Intent().setData(uri));
+				new Intent().setData(picked(OpenableColumns.DISPLAY_NAME, "garden.png")));
 		assertEquals("7", text(form, R.id.attach_name));
 	}
 

@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.view.View;
@@ -57,7 +56,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -71,7 +69,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -387,12 +384,7 @@ public class ProfileTest extends ForumTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.from_library_button).performClick();
 		Intent pick = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		Uri uri = Uri.parse("content://picker/7");
-		RoboCursor row = new RoboCursor();
-		row.setColumnNames(Arrays.asList(column));
-		row.setResults(new Object[][] { { value } });
-		shadowOf(app.getContentResolver()).setCursor(uri, row);
-		shadowOf(garden).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		shadowOf(garden).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked(column, value)));
 		return garden;
 	}
 
