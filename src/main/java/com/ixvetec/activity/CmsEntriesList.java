@@ -111,11 +111,12 @@ public class CmsEntriesList extends BaseListActivity {
 
 		super.onResume();
 		// The flag defaults to true when it was never stored, so the first resume refreshes again
-		// after onCreate. CmsPublishFormActivity sets it after a successful send. Both list
-		// variants share this one key, so whichever list resumes first clears it.
-		if (SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "articleListDirty", true)) {
+		// after onCreate. CmsPublishFormActivity sets it after a successful send. Each list
+		// variant keeps its own key, named after its action, and clears only that one.
+		final String dirtyKey = "articleListDirty" + getIntent().getAction();
+		if (SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), dirtyKey, true)) {
 			refreshData();
-			SharedPreferencesHelper.setPreference(getApplicationContext(), "articleListDirty", false);
+			SharedPreferencesHelper.setPreference(getApplicationContext(), dirtyKey, false);
 		}
 	}
 

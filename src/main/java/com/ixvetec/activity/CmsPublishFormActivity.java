@@ -210,8 +210,9 @@ public class CmsPublishFormActivity extends PublishFormActivity {
 	private void onSendSuccess(CmsViewResponse response) {
 		hideModalProgressDialog();
 		// These flags make the list screens reload on their next resume. CmsEntriesList checks
-		// articleListDirty.
-		SharedPreferencesHelper.setPreference(getApplicationContext(), "articleListDirty", true);
+		// articleListDirty followed by its action.
+		SharedPreferencesHelper.setPreference(getApplicationContext(), "articleListDirty" + CmsEntriesList.LIST_CMS_FRONTPAGE_ACTION, true);
+		SharedPreferencesHelper.setPreference(getApplicationContext(), "articleListDirty" + CmsEntriesList.LIST_CMS_POPULAR_ACTION, true);
 		
 		SharedPreferencesHelper.setPreference(getApplicationContext(), "articleCategoriesListDirty", true);
 		SharedPreferencesHelper.setPreference(getApplicationContext(), "articleSectionListDirty", true);

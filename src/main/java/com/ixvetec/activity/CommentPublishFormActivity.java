@@ -198,7 +198,8 @@ public class CommentPublishFormActivity extends PublishFormActivity {
     SharedPreferencesHelper.setPreference(getApplicationContext(), "commentListDirty", true);
     // Lists read these flags in onResume to reload. CommentList clears "commentListDirty" after
     // refreshing.
-    SharedPreferencesHelper.setPreference(getApplicationContext(), "articleListDirty", true);
+    SharedPreferencesHelper.setPreference(getApplicationContext(), "articleListDirty" + CmsEntriesList.LIST_CMS_FRONTPAGE_ACTION, true);
+    SharedPreferencesHelper.setPreference(getApplicationContext(), "articleListDirty" + CmsEntriesList.LIST_CMS_POPULAR_ACTION, true);
     SharedPreferencesHelper.setPreference(getApplicationContext(), "blogEntryListDirty", true);
 
     // Returns the launching intent unchanged with RESULT_OK.

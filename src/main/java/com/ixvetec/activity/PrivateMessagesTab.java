@@ -62,10 +62,12 @@ public class PrivateMessagesTab extends BaseTabActivity {
 		}
 		tabHost.addTab(spec);
 
-		// Any other action, including none or sent, leaves TabHost on its default, the first tab
-		// added.
+		// Any other action, including none, leaves TabHost on its default, the first tab added.
 		if (action != null && action.equals(PrivateMessagesInboxEntriesList.LIST_PM_INBOX_ACTION)) {
 			tabHost.setCurrentTab(0);
+		}
+		else if (action != null && action.equals(PrivateMessagesInboxEntriesList.LIST_PM_SENT_ACTION)) {
+			tabHost.setCurrentTab(1);
 		}
 		else if (action != null && action.equals(PrivateMessagesInboxEntriesList.LIST_PM_FOLDERS_ACTION)) {
 			tabHost.setCurrentTab(2);
