@@ -129,7 +129,7 @@ public class AlbumActivity extends BaseActivity {
 
 			// The request and the adapter share one listener, so every page response updates the
 			// upload state.
-			IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumResponse>> listener = createMemberServerRequestListener();
+			IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumResponse>> listener = createAlbumServerRequestListener();
 			
 			albumsRequest = ServicesManager.getServerRequestBuilder().buildAlbumServerRequest(albumId, listener);
 
@@ -299,14 +299,14 @@ public class AlbumActivity extends BaseActivity {
 		super.onResume();
 		// A missing flag counts as dirty. The refresh runs only when the adapter exists, which is
 		// only for a valid album id.
-		boolean pmListDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "albumGridViewDirty", true);
-		if (pmListDirty && albumListAdapter != null) {
+		boolean albumGridDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "albumGridViewDirty", true);
+		if (albumGridDirty && albumListAdapter != null) {
 			albumListAdapter.refresh();
 			SharedPreferencesHelper.setPreference(getApplicationContext(), "albumGridViewDirty", false);
 		}
 	}
 	
-	private IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumResponse>> createMemberServerRequestListener() {
+	private IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumResponse>> createAlbumServerRequestListener() {
 		return new IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumResponse>>() {
 			public void onServerRequestSuccess( PaginableServerResponse<AlbumResponse> response) {
 				onDataChanged(response);

@@ -59,7 +59,7 @@ public class AlbumListActivity extends BaseListActivity {
 		TextView headerTitleText = (TextView) findViewById(R.id.title_text);
 		headerTitleText.setText(R.string.photos_title);
 		
-		IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumUserResponse>> listener = createMemberServerRequestListener();
+		IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumUserResponse>> listener = createAlbumUserServerRequestListener();
 		Intent in = getIntent();
 		
 		// Embedded mode requests the albums of the user given in the extra. Otherwise the request
@@ -99,14 +99,14 @@ public class AlbumListActivity extends BaseListActivity {
 		super.onResume();
 		// A missing flag counts as dirty. AlbumActivity sets the flag after an upload, so the list
 		// reloads once on return.
-		boolean pmListDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "albumListDirty", true);
-		if (pmListDirty) {
+		boolean albumListDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "albumListDirty", true);
+		if (albumListDirty) {
 			paginableListAdapter.refresh();
 			SharedPreferencesHelper.setPreference(getApplicationContext(), "albumListDirty", false);
 		}
 	}
 	
-	private IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumUserResponse>> createMemberServerRequestListener() {
+	private IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumUserResponse>> createAlbumUserServerRequestListener() {
 		return new IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumUserResponse>>() {
 			public void onServerRequestSuccess(
 					PaginableServerResponse<AlbumUserResponse> response) {

@@ -34,10 +34,10 @@ import java.io.FileOutputStream;
 public class AlbumUploadPictureActivity extends BaseActivity {
 
     /**
-     * Despite the name, doPNGCompress writes PNG data here. The compress task, the upload dialog's
+     * doPNGCompress writes the PNG data here. The compress task, the upload dialog's
      * size, the upload and the cleanup all use this one path on the external storage.
      */
-    private final String PATH_TEMP_JPEG_IMAGE = new File(Environment.getExternalStorageDirectory(), "ixvetec_temp_upload.png").getPath();
+    private final String PATH_TEMP_PNG_IMAGE = new File(Environment.getExternalStorageDirectory(), "ixvetec_temp_upload.png").getPath();
 
     private String filePath;
     protected AttachmentTypeInfoResponse response;
@@ -47,7 +47,7 @@ public class AlbumUploadPictureActivity extends BaseActivity {
     private String posthash;
     private String poststarttime;
     private ProgressDialog dialog;
-    private ProgressDialog dialog2;
+    private ProgressDialog compressDialog;
     private long fileSize;
     /**
      * The upload button can be pressed before compression ends. upload records the press, and
@@ -159,7 +159,7 @@ public class AlbumUploadPictureActivity extends BaseActivity {
             @Override
             protected Boolean doInBackground( Integer... params) {
                 try {
-                    File file = new File(PATH_TEMP_JPEG_IMAGE);
+                    File file = new File(PATH_TEMP_PNG_IMAGE);
                     if (!file.exists()) {
                         file.createNewFile();
                     }
@@ -265,16 +265,16 @@ public class AlbumUploadPictureActivity extends BaseActivity {
         // it, so the progress maximum is the temp file size at the first upload.
         case R.string.album_upload_progress_dialog:
             dialog = new ProgressDialog(this);
-            File temp = new File(PATH_TEMP_JPEG_IMAGE);
+            File temp = new File(PATH_TEMP_PNG_IMAGE);
             fileSize = temp.length();
             dialog.setMax((int)fileSize);
             dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             dialog.setMessage(getString(R.string.album_upload_progress_dialog));
             return dialog;
         case R.string.album_compress_progress_dialog:
-            dialog2 = new ProgressDialog(this);
-            dialog2.setMessage(getString(R.string.album_compress_progress_dialog));
-            return dialog2;
+            compressDialog = new ProgressDialog(this);
+            compressDialog.setMessage(getString(R.string.album_compress_progress_dialog));
+            return compressDialog;
         }
         return super.onCreateDialog(id);
     }
@@ -294,12 +294,12 @@ public class AlbumUploadPictureActivity extends BaseActivity {
     private void doUpload() {
 
         // Closes the compress wait dialog if it was shown while waiting.
-        if (dialog2 != null) dialog2.dismiss();
+        if (compressDialog != null) compressDialog.dismiss();
         showDialog(R.string.album_upload_progress_dialog);
 
         // Upload image file to get the image id.
         ServicesManager.getServerRequestBuilder()
-                .buildAlbumUploadPictureRequest(albumId, PATH_TEMP_JPEG_IMAGE, poststarttime, posthash,
+                .buildAlbumUploadPictureRequest(albumId, PATH_TEMP_PNG_IMAGE, poststarttime, posthash,
                                 new IServerRequest.UploadServerRequestListener<Integer>() {
             // Second step: the uploaded file's id is attached to the album with the caption. The
             // indeterminate bar covers this request after the upload dialog is dismissed.
@@ -313,7 +313,7 @@ public class AlbumUploadPictureActivity extends BaseActivity {
                                                      new IServerRequest.ServerRequestListener<Boolean>() {
 
                     public void onServerRequestSuccess(final Boolean response) {
-                        File temp = new File(PATH_TEMP_JPEG_IMAGE);
+                        File temp = new File(PATH_TEMP_PNG_IMAGE);
                         temp.delete();
                         // The source file is also deleted when its path contains
                         // "/sdcard/temppicture".
@@ -349,8 +349,8 @@ public class AlbumUploadPictureActivity extends BaseActivity {
             }
 
             // Progress is in bytes, the same unit as the dialog maximum set from fileSize.
-            public void onPostFileTransferredChanged(long prrogress) {
-                dialog.setProgress((int)prrogress);
+            public void onPostFileTransferredChanged(long progress) {
+                dialog.setProgress((int)progress);
             }
         }).asyncExecute();
     }

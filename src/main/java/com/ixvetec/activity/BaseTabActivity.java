@@ -49,8 +49,8 @@ public abstract class BaseTabActivity extends TabActivity {
         if ( ServicesManager.isADSEnabled() ) {
             // A fresh layout is inflated for each call, because one view cannot be attached to two
             // lists or positions. When ads are disabled, nothing is added.
-            View adWhirlMainLayoutTop = getLayoutInflater( ).inflate( R.layout.adslayout, null );
-            listView.addFooterView( adWhirlMainLayoutTop );
+            View adWhirlMainLayoutBottom = getLayoutInflater( ).inflate( R.layout.adslayout, null );
+            listView.addFooterView( adWhirlMainLayoutBottom );
         }
     }
 

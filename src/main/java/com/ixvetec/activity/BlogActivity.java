@@ -71,8 +71,8 @@ public class BlogActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
 
       setContentView(R.layout.blog_post);
-      TextView console = (TextView) findViewById(R.id.title_text);
-      console.setText(R.string.blogs_post_title_text);
+      TextView headerTitleText = (TextView) findViewById(R.id.title_text);
+      headerTitleText.setText(R.string.blogs_post_title_text);
 
       username = (TextView) findViewById(R.id.username_text);
       blogTitleText = (TextView) findViewById(R.id.blog_title_text);

@@ -61,7 +61,7 @@ public class BlogCategoriesList extends BaseListActivity {
      * Every blog list request built here shares this listener, so cancelling by listener reaches
      * the request of any category.
      */
-    IServerRequest.ServerRequestListener<PaginableServerResponse<BlogListResponse>> blogLitsServerRequestListener;
+    IServerRequest.ServerRequestListener<PaginableServerResponse<BlogListResponse>> blogListServerRequestListener;
     
     private TextView titleText;
     private String categoriesTitle;
@@ -87,7 +87,7 @@ public class BlogCategoriesList extends BaseListActivity {
         attachDownloadImageListener = new ImageViewDownloadImageListener(null);
         blogListAdapter = new BlogListAdapter(this, avatarDownloadImageListener, attachDownloadImageListener);
         blogCategoryListAdapter = new BlogCategoryListAdapter(this);
-        blogLitsServerRequestListener = createBlogListServerRequestListener();
+        blogListServerRequestListener = createBlogListServerRequestListener();
         IAuthenticator auth = ServicesManager.getAuthenticator();
 
         blogCategoryListServerRequest = ServicesManager.getServerRequestBuilder().buildBlogCategoryListServerRequest(createBlogCategoryListServerRequestListener(), auth.getUserId());
@@ -97,7 +97,7 @@ public class BlogCategoriesList extends BaseListActivity {
         // holding a built request before blog mode is ever entered.
         listPaginableAdapter = new PaginableListAdapter<Blog, BlogListResponse>(this,
                 (PaginableListView) findViewById(R.id.list), blogListAdapter, blogListServerRequest,
-                new BlogListExtractor(), blogLitsServerRequestListener);
+                new BlogListExtractor(), blogListServerRequestListener);
         addHeaderAndFooterWhirlAds();
         changeToCategoryList();
         refreshData();
@@ -153,11 +153,11 @@ public class BlogCategoriesList extends BaseListActivity {
         // so a request marked in process is cancelled before the new one is built.
         cancelBlogListRequestInProcess();
         
-        blogListServerRequest = ServicesManager.getServerRequestBuilder().buildBlogListServerRequest(blogLitsServerRequestListener, null, category.getBlogcategoryid(), null);
+        blogListServerRequest = ServicesManager.getServerRequestBuilder().buildBlogListServerRequest(blogListServerRequestListener, null, category.getBlogcategoryid(), null);
         
         listPaginableAdapter = new PaginableListAdapter<Blog, BlogListResponse>(this,
                 (PaginableListView) findViewById(R.id.list), blogListAdapter, blogListServerRequest,
-                new BlogListExtractor(), blogLitsServerRequestListener);
+                new BlogListExtractor(), blogListServerRequestListener);
 		// Must come before refreshData, which branches on categoryListMode and would otherwise
 		// reload the categories.
 		changeToBlogsList(category);
@@ -172,7 +172,7 @@ public class BlogCategoriesList extends BaseListActivity {
 
     private void cancelBlogListRequestInProcess() {
         if (blogListRequestInProcess) {
-            ServerRequest.cancelRequestsForListener(blogLitsServerRequestListener);
+            ServerRequest.cancelRequestsForListener(blogListServerRequestListener);
         }
     }
 
@@ -248,7 +248,7 @@ public class BlogCategoriesList extends BaseListActivity {
     	if (keyCode == KeyEvent.KEYCODE_BACK && !categoryListMode) {
     		// Its list requests, the pages loaded ahead included, are cancelled whatever the
     		// in-process flag says, so that their late answers cannot fill the list shown next.
-    		ServerRequest.cancelRequestsForListener(blogLitsServerRequestListener);
+    		ServerRequest.cancelRequestsForListener(blogListServerRequestListener);
     		changeToCategoryList();
     		result = true;
     	} else {

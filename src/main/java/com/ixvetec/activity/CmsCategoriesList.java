@@ -141,7 +141,7 @@ public class CmsCategoriesList extends BaseListActivity {
     private void refreshCmsList(CmsCategory category) {
     	// Cancels the pending list requests of the category chosen before, so that their late
     	// answers cannot fill this category's list.
-    	cancelBlogListRequestInProcess();
+    	cancelCmsListRequestInProcess();
     	changeToCmsList(category);
     	listPaginableAdapter.refresh();
     	cmsListRequestInProcess = true;
@@ -151,7 +151,7 @@ public class CmsCategoriesList extends BaseListActivity {
         cmsCategoryListAdapter.onDataChanged(response);
     }
 
-    private void cancelBlogListRequestInProcess() {
+    private void cancelCmsListRequestInProcess() {
 		if (cmsListRequestInProcess) {
 			ServerRequest.cancelRequestsForListener(cmsListServerRequestListener);
 		}
@@ -239,7 +239,7 @@ public class CmsCategoriesList extends BaseListActivity {
 	@Override
 	protected void onDestroy() {
 		// Cancelled before super.onDestroy so list callbacks stop targeting this activity.
-		cancelBlogListRequestInProcess();
+		cancelCmsListRequestInProcess();
 		super.onDestroy();
 	}
 }

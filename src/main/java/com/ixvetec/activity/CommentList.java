@@ -184,8 +184,8 @@ public abstract class CommentList<T extends ResponseWithComments> extends BaseLi
     super.onResume();
     // Set to true by CommentPublishFormActivity after a post. It is cleared after the refresh, so
     // each post causes only one reload. Without the intent data there is no list to refresh.
-    boolean pmListDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "commentListDirty", false);
-    if (pmListDirty && paginableListAdapter != null) {
+    boolean commentListDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "commentListDirty", false);
+    if (commentListDirty && paginableListAdapter != null) {
       // refresh the comment list - there's data changed
       refreshData();
       SharedPreferencesHelper.setPreference(getApplicationContext(), "commentListDirty", false);

@@ -99,12 +99,12 @@ public class ForumPostActivity extends BaseActivity {
     
     // The attachment image listener is created only for posts with attachments. Otherwise the
     // adapter receives null.
-    DownloadImageListener data = null;
+    DownloadImageListener attachmentDownloadImageListener = null;
     if(post.hasAttachments()){
-    	data = new ImageViewDownloadImageListener(BitmapFactory.decodeResource(getResources(), R.drawable.default_avatar));
+    	attachmentDownloadImageListener = new ImageViewDownloadImageListener(BitmapFactory.decodeResource(getResources(), R.drawable.default_avatar));
     }
     
-    contentViewAdapter = new PostContentWithAttachmentViewAdapter(this, data);
+    contentViewAdapter = new PostContentWithAttachmentViewAdapter(this, attachmentDownloadImageListener);
     
     contentViewAdapter.getView(post, contentView, null);
 

@@ -429,8 +429,8 @@ public class ForumPostsList extends BaseListActivity {
 		};
 		List<Post> postsList = listAdapter.getModerateItems();
 		List<String> ids = new ArrayList<String>();
-		for (Post thread : postsList) {
-			ids.add(thread.getPostid());
+		for (Post post : postsList) {
+			ids.add(post.getPostid());
 		}
 		// Checked means the selection is currently deleted, so the request is the opposite action:
 		// undelete when checked, delete otherwise.
@@ -468,7 +468,7 @@ public class ForumPostsList extends BaseListActivity {
 				hideModalProgressDialog();
 				approveBtn.toggle();
 				for (Post p : listAdapter.getModerateItems()) {
-						p.setModerated(!p.isApproved());
+						p.setApproved(!p.isApproved());
 				}
 				listAdapter.notifyDataSetChanged();
 				refreshData();
@@ -487,8 +487,8 @@ public class ForumPostsList extends BaseListActivity {
 		};
 		List<Post> postsList = listAdapter.getModerateItems();
 		List<String> ids = new ArrayList<String>();
-		for (Post thread : postsList) {
-			ids.add(thread.getPostid());
+		for (Post post : postsList) {
+			ids.add(post.getPostid());
 		}
 		// Checked means the selection is currently approved, so checked sends unapprove and
 		// unchecked sends approve.
@@ -520,7 +520,7 @@ public class ForumPostsList extends BaseListActivity {
 				hideModalProgressDialog();
 				approveAttachBtn.toggle();
 				for (Post p : listAdapter.getModerateItems()) {
-						p.setModeratedattachment(!p.isAttachmentsApproved());
+						p.setAttachmentsApproved(!p.isAttachmentsApproved());
 				}
 				listAdapter.notifyDataSetChanged();
 				refreshData();
@@ -539,8 +539,8 @@ public class ForumPostsList extends BaseListActivity {
 		};
 		List<Post> postsList = listAdapter.getModerateItems();
 		List<String> ids = new ArrayList<String>();
-		for (Post thread : postsList) {
-			ids.add(thread.getPostid());
+		for (Post post : postsList) {
+			ids.add(post.getPostid());
 		}
 		// Checked means the attachments are currently approved, so checked sends unapprove and
 		// unchecked sends approve.
@@ -788,12 +788,12 @@ alert.show();
 			approvePostBtn.setChecked(approvedPost);
 			approveAttachBtn.setChecked(approvedAttachs);
 			while(i.hasNext()){
-				Post iteratedThread = i.next();
-				deletedEnabled = deletedEnabled && deleted == iteratedThread.isDeleted();
-				appPostEnabled = appPostEnabled && approvedPost == iteratedThread.isApproved();
+				Post iteratedPost = i.next();
+				deletedEnabled = deletedEnabled && deleted == iteratedPost.isDeleted();
+				appPostEnabled = appPostEnabled && approvedPost == iteratedPost.isApproved();
 				// The attachment toggle also needs every selected post to have attachments or
 				// moderated attachments.
-				appAttachsEnabled = appAttachsEnabled && approvedAttachs == iteratedThread.isAttachmentsApproved() && (iteratedThread.hasAttachments() || iteratedThread.hasModeratedAttachments());
+				appAttachsEnabled = appAttachsEnabled && approvedAttachs == iteratedPost.isAttachmentsApproved() && (iteratedPost.hasAttachments() || iteratedPost.hasModeratedAttachments());
 			}
 			deleteBtn.setEnabled(deletedEnabled);
 			approvePostBtn.setEnabled(appPostEnabled);
@@ -814,12 +814,9 @@ alert.show();
 		listAdapter.setModerateMode(mode);
 	}
 
-	/**
-	 * The first argument is hidden and the second shown, whatever the parameter names say.
-	 */
-	private void swapBottomButtons(View visibleView, View invisibleView) {
-		visibleView.setVisibility(View.GONE);
-		invisibleView.setVisibility(View.VISIBLE);
+	private void swapBottomButtons(View hiddenView, View shownView) {
+		hiddenView.setVisibility(View.GONE);
+		shownView.setVisibility(View.VISIBLE);
 	}
 	
 

@@ -358,7 +358,7 @@ public abstract class PublishFormActivity extends BaseActivity {
         private Context mContext;
        
         private String[] mStrings;
-        private String[] mImageIds;
+        private String[] mImageNames;
         private List<Drawable> mDrawable;
 
         /**
@@ -366,20 +366,20 @@ public abstract class PublishFormActivity extends BaseActivity {
          */
         public abstract int getCursorOffset(int position);
 
-        public BalloonBaseAdapter(Context c, int resIds, int resStrings) {
+        public BalloonBaseAdapter(Context c, int resNames, int resStrings) {
             mContext = c;
-            mImageIds = getResources().getStringArray(resIds);
+            mImageNames = getResources().getStringArray(resNames);
             mStrings = getResources().getStringArray(resStrings);
-            mDrawable = new ArrayList<Drawable>(mImageIds.length);
+            mDrawable = new ArrayList<Drawable>(mImageNames.length);
             PackageManager manager = c.getPackageManager();
             PackageInfo info;
 			try {
 				info = manager.getPackageInfo(c.getPackageName(), 0);
-				for (int i = 0; i < mImageIds.length; i++){
+				for (int i = 0; i < mImageNames.length; i++){
 		        	Resources res = getResources();
 		        	// Drawables are looked up by name in this app's package. Names that do not
 		        	// resolve are skipped.
-		        	String identifier = String.format("%s:drawable/%s", info.packageName, mImageIds[i]);
+		        	String identifier = String.format("%s:drawable/%s", info.packageName, mImageNames[i]);
 			        int resId = res.getIdentifier(identifier , null, null);
 			        if (resId > 0){
 			        	Drawable dr = res.getDrawable(resId);
@@ -391,7 +391,7 @@ public abstract class PublishFormActivity extends BaseActivity {
         }
 
         public int getCount() {
-            return mImageIds.length;
+            return mImageNames.length;
         }
 
         public Object getItem(int position) {
@@ -507,10 +507,10 @@ public abstract class PublishFormActivity extends BaseActivity {
 					cursorPosEn).toString();
 			// Every item is used as a format string. Items without "%s" ignore the argument and
 			// replace the selection outright.
-			String smiley = String.format((String) adapt.getItem(pos),
+			String insertedText = String.format((String) adapt.getItem(pos),
 					selectedText);
 			editorBody.getText()
-					.replace(cursorPosSt, cursorPosEn, smiley);
+					.replace(cursorPosSt, cursorPosEn, insertedText);
 			int newPos = adapt.getCursorOffset(pos) + cursorPosSt + selectedText.length();
 			
 			// Clamped to the text length, because setSelection rejects positions past the end.

@@ -127,7 +127,7 @@ public class DialogHelper {
     /**
      * Creates an Alert Dialog with the given title and message (identified using its ID).
      * @param context - An {@link Activity} instance created from the Context which creates the Dialog.
-     * @param titleId - The ID of the title of the Alert Dialog
+     * @param messageId - The ID of the title of the Alert Dialog
      * @param messageId - The ID of the message of the Alert Dialog
      * @return The {@link Dialog} instance created.
      */
@@ -158,14 +158,14 @@ public class DialogHelper {
     /**
      * Creates a Progress Dialog with the given Message Id.
      * @param context - An {@link Activity} instance created from the Context which creates the Dialog.
-     * @param titleId - The ID of the message of the Progress Dialog
+     * @param messageId - The ID of the message of the Progress Dialog
      * @param cancelable - Whether the Progress Dialog can be canceled
      * @return The {@link Dialog} instance created.
      */
-    protected static Dialog createProgressDialog(Activity context, int titleId,boolean cancelable ) {
+    protected static Dialog createProgressDialog(Activity context, int messageId,boolean cancelable ) {
         final ProgressDialog dialog = new ProgressDialog(context);
         // The message text is resolved once, at creation time.
-        dialog.setMessage(context.getString(titleId));
+        dialog.setMessage(context.getString(messageId));
         // Indeterminate, so it shows a spinner with no progress value.
         dialog.setIndeterminate(true);
         dialog.setCancelable(cancelable);

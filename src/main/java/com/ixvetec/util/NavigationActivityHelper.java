@@ -76,11 +76,11 @@ public class NavigationActivityHelper {
 	 * The Forum goes under the shared INTENT_EXTRA.forum key, the same key startPublishThreadForm
 	 * uses.
 	 */
-	public static void startForumsThreadList(Context context, Forum forumid){
+	public static void startForumsThreadList(Context context, Forum forum){
 		Intent intent = new Intent();
 		intent.setClass(context, ForumsThreadList.class);
 		intent.setAction("FORUM_DISPLAY_ACTION");
-		intent.putExtra("com.ixvetec.activity.INTENT_EXTRA.forum", forumid);
+		intent.putExtra("com.ixvetec.activity.INTENT_EXTRA.forum", forum);
 		context.startActivity(intent);
 	}
 
@@ -254,13 +254,12 @@ public class NavigationActivityHelper {
 	}
 
 	/**
-	 * The extra key is the caller's threadIdKey, so componentid is stored under whatever key the
-	 * caller chose. No action is set.
+	 * componentid is stored under the extra key that the caller chose. No action is set.
 	 */
-	public static void startCommentPublish(Context context, String componentid, String threadIdKey) {
+	public static void startCommentPublish(Context context, String componentid, String extraKey) {
 		Intent intent = new Intent();
 		intent.setClass(context, CommentPublishFormActivity.class);
-		intent.putExtra(threadIdKey, componentid);
+		intent.putExtra(extraKey, componentid);
 		context.startActivity(intent);
 	}
 
@@ -316,11 +315,11 @@ public class NavigationActivityHelper {
 		context.startActivity(intent);	
 	}
 
-	public static void startEditCmsPublishForm(Context context, CmsViewResponse section){
+	public static void startEditCmsPublishForm(Context context, CmsViewResponse response){
 		Intent intent = new Intent();
 		intent.setClass(context, CmsPublishFormActivity.class);
 		intent.setAction("INTENT_ACTION_EDIT_ARTICLE");
-		intent.putExtra("INTENT_EDIT_DATA", section);
+		intent.putExtra("INTENT_EDIT_DATA", response);
 		context.startActivity(intent);	
 	}
 
@@ -482,14 +481,14 @@ public class NavigationActivityHelper {
      * 
      * @param activity
      *            context to start intent from
-     * @param emailReceipients
-     *            list of email receipients
+     * @param emailRecipients
+     *            list of email recipients
      * @param subject
      *            email subject
      * @param body
      *            email body
      */
-    public static void startEmailActivity(Context activity, List<String> emailReceipients, String subject, String body) {
+    public static void startEmailActivity(Context activity, List<String> emailRecipients, String subject, String body) {
 
         // Recipients, subject and body are each attached only when non-null. A null leaves that
         // extra out rather than sending it empty.
@@ -497,8 +496,8 @@ public class NavigationActivityHelper {
 
         emailIntent.setType("text/html");
 
-        if (null != emailReceipients) {
-            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, emailReceipients.toArray(new String[0]));
+        if (null != emailRecipients) {
+            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, emailRecipients.toArray(new String[0]));
         }
 
         if (null != subject) {

@@ -147,24 +147,24 @@ public class BasicContentItemViewAdapter extends ViewAdapter<BasicContentItem> i
         viewHolder.avatarImageView.setOnClickListener(avatarOrUsernameClicked);
 
         // An unknown type keeps the group icon and an empty prefix.
-        int iconReosurceId = BasicContentItemViewAdapter.UNDEFINED_ICON_REOSURCE_ID;
+        int iconResourceId = BasicContentItemViewAdapter.UNDEFINED_ICON_RESOURCE_ID;
         String byUsernamePrefix = "";
         switch (item.getType()) {
             case 1:
-                iconReosurceId = BasicContentItemViewAdapter.THREAD_ICON_REOSURCE_ID;
+                iconResourceId = BasicContentItemViewAdapter.THREAD_ICON_RESOURCE_ID;
                 byUsernamePrefix = this.usernameThreadPrefix;
                 break;
             case 2:
-                iconReosurceId = BasicContentItemViewAdapter.BLOG_ICON_REOSURCE_ID;
+                iconResourceId = BasicContentItemViewAdapter.BLOG_ICON_RESOURCE_ID;
                 byUsernamePrefix = this.usernameBlogPrefix;
                 break;
             case 3:
-                iconReosurceId = BasicContentItemViewAdapter.ARTICLE_ICON_REOSURCE_ID;
+                iconResourceId = BasicContentItemViewAdapter.ARTICLE_ICON_RESOURCE_ID;
                 byUsernamePrefix = this.usernameArticlePrefix;
                 break;
         }
 
-        viewHolder.smallIconImageView.setImageResource(iconReosurceId);
+        viewHolder.smallIconImageView.setImageResource(iconResourceId);
         // The format arguments are, in order, prefix, username and formatted date.
         viewHolder.usernameAndDateText.setText(getContext().getString(R.string.by_username_and_date_tag, byUsernamePrefix, item.getUsername(), item.getFormattedDate()));
         ServicesManager.getImageCache().asyncDownloadImage(item.getAvatarurl(), avatarDownloadImageListener, viewHolder.avatarImageView);
@@ -175,10 +175,10 @@ public class BasicContentItemViewAdapter extends ViewAdapter<BasicContentItem> i
         return view;
     }
 
-    private static final int THREAD_ICON_REOSURCE_ID = R.drawable.ic_thread;
-    private static final int BLOG_ICON_REOSURCE_ID = R.drawable.ic_blog;
-    private static final int ARTICLE_ICON_REOSURCE_ID = R.drawable.ic_article;
-    private static final int UNDEFINED_ICON_REOSURCE_ID = R.drawable.ic_group;
+    private static final int THREAD_ICON_RESOURCE_ID = R.drawable.ic_thread;
+    private static final int BLOG_ICON_RESOURCE_ID = R.drawable.ic_blog;
+    private static final int ARTICLE_ICON_RESOURCE_ID = R.drawable.ic_article;
+    private static final int UNDEFINED_ICON_RESOURCE_ID = R.drawable.ic_group;
 
     @Override
     public void onClick(View view) {

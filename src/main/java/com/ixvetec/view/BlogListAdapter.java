@@ -26,8 +26,8 @@ public class BlogListAdapter extends UpdatableArrayAdapter<Blog> {
      * The avatar and attachment listeners are passed unchanged to the view adapter. The superclass
      * gets the application context, while the view adapter gets the Activity.
      */
-    public BlogListAdapter(Activity context, DownloadImageListener avatarDownloadImageListener, DownloadImageListener attachDownloadImageListener, List<Blog> posts) {
-        super(context.getApplicationContext(), R.id.title_text, posts);
+    public BlogListAdapter(Activity context, DownloadImageListener avatarDownloadImageListener, DownloadImageListener attachDownloadImageListener, List<Blog> blogs) {
+        super(context.getApplicationContext(), R.id.title_text, blogs);
         viewAdapter = new BlogViewAdapter(context, avatarDownloadImageListener, attachDownloadImageListener);
     }
 

@@ -96,7 +96,7 @@ public class PaginableListAdapter<E, T> implements OnItemClickListener, WrapperL
 	 * True when getView was last asked for a position at or after the previous one, i.e. the list
 	 * is moving toward its end.
 	 */
-	private volatile boolean up = true;
+	private volatile boolean scrollingDown = true;
 	/**
 	 * Last page a precache was issued for, so repeated getView calls around the same page do not
 	 * request it again.
@@ -349,7 +349,7 @@ public class PaginableListAdapter<E, T> implements OnItemClickListener, WrapperL
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		up = (previousPosition <= position);
+		scrollingDown = (previousPosition <= position);
 		previousPosition = position;
 
 		View view = null;
@@ -387,7 +387,7 @@ public class PaginableListAdapter<E, T> implements OnItemClickListener, WrapperL
 
 			// While moving toward the top, reaching a page's loading view or separator makes that
 			// page current.
-			if (!up) {
+			if (!scrollingDown) {
 				setCurrentPage(pageNumber);
 			}
 		} else {
@@ -408,10 +408,10 @@ public class PaginableListAdapter<E, T> implements OnItemClickListener, WrapperL
 		if (previousPage != pageNumber) {
 			// Moving down fetches the next page; moving up fetches the page two back, but only
 			// while that is page 1 or later.
-			if (up && pageNumber < totalPages) {
+			if (scrollingDown && pageNumber < totalPages) {
 				preCachePage(pageNumber + 1);
 				previousPage = pageNumber;
-			} else if (!up && pageNumber - 1 > 1){
+			} else if (!scrollingDown && pageNumber - 1 > 1){
 				preCachePage(pageNumber - 2);
 				previousPage = pageNumber - 1;
 			}

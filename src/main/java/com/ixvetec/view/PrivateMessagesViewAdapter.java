@@ -44,8 +44,8 @@ public class PrivateMessagesViewAdapter extends
 		ViewHolder holder = (ViewHolder) viewHolder;
 		holder.titleText.setText(item.getTitle());
 		String nameString = "";
-		List<RecipientInfo> recipientnfos = item.getRecipientinfos();
-		for (RecipientInfo recipientInfo : recipientnfos) {
+		List<RecipientInfo> recipientInfos = item.getRecipientinfos();
+		for (RecipientInfo recipientInfo : recipientInfos) {
 			// Every name is followed by ", ", so recipients a and b give "a, b, ".
 			nameString += recipientInfo.getUsername() + ", ";
 		}

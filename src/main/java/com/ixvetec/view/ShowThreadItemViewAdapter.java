@@ -93,7 +93,7 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements
 				.findViewById(R.id.post_attach_pending_data);
 		postHolder.attachapproval = (TextView) convertView
 				.findViewById(R.id.post_attach_pending);
-		postHolder.moderateForum = (CheckBox) convertView
+		postHolder.moderateCheckBox = (CheckBox) convertView
 				.findViewById(R.id.thread_checkbox);
 
 		return postHolder;
@@ -113,7 +113,7 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements
 		postHolder.hasAttach
 				.setVisibility(post.hasAttachments() && !moderateMode ? View.VISIBLE
 						: View.INVISIBLE);
-		postHolder.moderateForum
+		postHolder.moderateCheckBox
 				.setVisibility(moderateMode ? View.VISIBLE : View.INVISIBLE);
 
 		// Avatar loads asynchronously into this row's image view.
@@ -126,10 +126,10 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements
 			view.setOnClickListener(moderateModeOnClickListener);
 			// A recycled checkbox still has the listener of another post. Clearing it first stops
 			// setChecked from writing this post's state into that post and notifying the parent.
-			postHolder.moderateForum.setOnCheckedChangeListener(null);
-			postHolder.moderateForum.setChecked(post.isCheckedForModerate());
+			postHolder.moderateCheckBox.setOnCheckedChangeListener(null);
+			postHolder.moderateCheckBox.setChecked(post.isCheckedForModerate());
 			// The new listener captures this post, so the flag is stored on the right item.
-			postHolder.moderateForum
+			postHolder.moderateCheckBox
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
@@ -194,7 +194,7 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements
 		if (showAttach) {
 			// One "name (size unit)" line per attachment, joined by newlines, with none after the
 			// last.
-			SpannableStringBuilder linLinks = new SpannableStringBuilder();
+			SpannableStringBuilder attachmentLinks = new SpannableStringBuilder();
 
 			for (Iterator<Attachment> it = list.iterator(); it.hasNext();) {
 				Attachment attachment = it.next();
@@ -211,16 +211,16 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements
 						units,
 						it.hasNext() ? "\n" : "");
 
-				int start = linLinks.length();
-				linLinks.append(attachLink);
+				int start = attachmentLinks.length();
+				attachmentLinks.append(attachLink);
 				if (null != attachment.getUrl()) {
 					// The name links to the attachment's URL.
-					linLinks.setSpan(new URLSpan(attachment.getUrl()), start, start + name.length(), 0);
+					attachmentLinks.setSpan(new URLSpan(attachment.getUrl()), start, start + name.length(), 0);
 					// Link spans do not respond to taps without a LinkMovementMethod.
 					addLinkMovementMethod(view);
 				}
 			}
-			view.setText(linLinks);
+			view.setText(attachmentLinks);
 		}
 		// The section shows only when asked to. Text left over from a recycled row stays hidden
 		// with it.
@@ -300,6 +300,6 @@ public class ShowThreadItemViewAdapter extends ViewAdapter<Post> implements
 		TextView attachothers;
 		ViewGroup attachApprovalList;
 		TextView attachapproval;
-		CheckBox moderateForum;
+		CheckBox moderateCheckBox;
 	}
 }

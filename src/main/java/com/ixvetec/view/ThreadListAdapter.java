@@ -20,7 +20,7 @@ public class ThreadListAdapter extends ModerateArrayAdapter<Object> {
 
     private static final int THREAD_ITEM_VIEW_TYPE     = 0;
     private static final int FORUM_TITLE_ITEM_VIEW_TYPE = 1;
-    private static final int SUBFORUMS_HEADER_VEW_TYPE = 2;
+    private static final int SUBFORUMS_HEADER_VIEW_TYPE = 2;
     /**
      * Must equal the number of distinct view types, because the list only recycles a row into a
      * slot of the same type.
@@ -56,7 +56,7 @@ public class ThreadListAdapter extends ModerateArrayAdapter<Object> {
             case FORUM_TITLE_ITEM_VIEW_TYPE:
                 view = forumTitleViewAdapter.getView((Forum) item, view, viewGroup);
                 break;
-            case SUBFORUMS_HEADER_VEW_TYPE:
+            case SUBFORUMS_HEADER_VIEW_TYPE:
                 // The list's element type cannot be checked at runtime, so any List item is
                 // assumed to hold Forum objects.
                 view = subforumsHeaderViewAdapter.getView((List<Forum>) item, view, viewGroup);
@@ -76,7 +76,7 @@ public class ThreadListAdapter extends ModerateArrayAdapter<Object> {
         } else if(item instanceof Forum) {
             viewtype = FORUM_TITLE_ITEM_VIEW_TYPE;
         } else if(item instanceof List) {
-            viewtype = SUBFORUMS_HEADER_VEW_TYPE;
+            viewtype = SUBFORUMS_HEADER_VIEW_TYPE;
         }
 
         return viewtype;

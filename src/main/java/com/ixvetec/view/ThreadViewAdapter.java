@@ -72,7 +72,7 @@ public class ThreadViewAdapter extends ViewAdapter<Thread> implements View.OnCli
         viewHolder.titleText = (TextView) convertView.findViewById(R.id.title_text);
         viewHolder.usernameText = (TextView) convertView.findViewById(R.id.username_text);
         viewHolder.countText = (TextView) convertView.findViewById(R.id.count_text);
-        viewHolder.moderateForum = (CheckBox) convertView.findViewById(R.id.thread_checkbox);
+        viewHolder.moderateCheckBox = (CheckBox) convertView.findViewById(R.id.thread_checkbox);
         viewHolder.repliedIcon = convertView.findViewById(R.id.replied_icon);
         viewHolder.indicatorIcons[0] = (ImageView) convertView.findViewById(R.id.indicator1_icon);
         viewHolder.indicatorIcons[1] = (ImageView) convertView.findViewById(R.id.indicator2_icon);
@@ -99,7 +99,7 @@ public class ThreadViewAdapter extends ViewAdapter<Thread> implements View.OnCli
 
         // The checkbox and the reply count take turns. INVISIBLE keeps each one's space, so the
         // row layout does not shift when the mode changes.
-        viewHolder.moderateForum.setVisibility(moderateMode ? View.VISIBLE : View.INVISIBLE);
+        viewHolder.moderateCheckBox.setVisibility(moderateMode ? View.VISIBLE : View.INVISIBLE);
         viewHolder.countText.setVisibility(moderateMode ? View.INVISIBLE : View.VISIBLE);
         if (moderateMode) {
             view.setOnClickListener(moderateModeOnClickListener);
@@ -108,12 +108,12 @@ public class ThreadViewAdapter extends ViewAdapter<Thread> implements View.OnCli
              * Clear the previous listener so that setChecked on a recycled view
              * does not update the thread the view was showing before.
              */
-            viewHolder.moderateForum.setOnCheckedChangeListener(null);
+            viewHolder.moderateCheckBox.setOnCheckedChangeListener(null);
 
-            viewHolder.moderateForum.setChecked(data.isCheckedForModerate());
+            viewHolder.moderateCheckBox.setChecked(data.isCheckedForModerate());
             // A new listener is built for each bind so it captures this row's thread. The parent
             // listener is optional.
-            viewHolder.moderateForum.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            viewHolder.moderateCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     data.setCheckedForModerate(isChecked);
                     if (moderateModeOnCheckedParentListener != null) {
@@ -198,7 +198,7 @@ public class ThreadViewAdapter extends ViewAdapter<Thread> implements View.OnCli
         TextView titleText;
         TextView usernameText;
         TextView countText;
-        CheckBox moderateForum;
+        CheckBox moderateCheckBox;
         View repliedIcon;
         ImageView[] indicatorIcons = new ImageView[MAX_INDICATOR_ICONS];
         View itemLayout;

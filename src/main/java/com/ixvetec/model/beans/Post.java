@@ -142,7 +142,7 @@ public class Post implements Serializable {
 	/**
 	 * Sets whether the post is approved.
 	 */
-	public void setModerated(boolean approved) {
+	public void setApproved(boolean approved) {
 		this.approved = approved;
 	}
 
@@ -153,7 +153,7 @@ public class Post implements Serializable {
 	/**
 	 * Sets whether the post's attachments are approved.
 	 */
-	public void setModeratedattachment(boolean attachmentsapproved) {
+	public void setAttachmentsApproved(boolean attachmentsapproved) {
 		this.attachmentsapproved = attachmentsapproved;
 	}
 

@@ -28,8 +28,8 @@ public class PostFactory implements ModelFactory<Post> {
 		post.setPostdate(json.optLong("postdate"));
 		post.setCanedit(json.optBoolean("canedit"));
 		post.setDeleted(json.optBoolean("deleted"));
-		post.setModerated(json.optBoolean("approved", true));
-		post.setModeratedattachment(json.optBoolean("attachmentsapproved", true));
+		post.setApproved(json.optBoolean("approved", true));
+		post.setAttachmentsApproved(json.optBoolean("attachmentsapproved", true));
 		post.setImageattachments(JsonUtil.optModelList(json, "imageattachments", AttachmentFactory.getFactory()));
 		post.setOtherattachments(JsonUtil.optModelList(json, "otherattachments", AttachmentFactory.getFactory()));
 		post.setModeratedattachments(

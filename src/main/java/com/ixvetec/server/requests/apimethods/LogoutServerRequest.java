@@ -15,15 +15,12 @@ import org.json.JSONObject;
  */
 public class LogoutServerRequest extends ServerRequest<String> {
 
-	private static final String LOGOUT_API_METHOD_TEMPLATE = "login_logout";
+	private static final String LOGOUT_API_METHOD = "login_logout";
 	private static final boolean NO_RESPONSE_SIGNATURE_REQUIRED = false;
 	private static final HTTPMethod REQUEST_HTTP_METHOD = HTTPMethod.GET;
     private static String SESSION_JSON_FIELD = "session"; //Json Field for the session info in the response
     private static final String API_ACCESSTOKEN_JSON_FIELD = "apiaccesstoken";
-    /**
-     * Declared as Object but holds a String, so the equals check below compares plain text.
-     */
-    private static final Object COOKIE_CLEAR_ERROR_CODE = "cookieclear";
+    private static final String COOKIE_CLEAR_ERROR_CODE = "cookieclear";
 
 	/**
      * Default constructor. It marks the Logout API Method as default priority
@@ -31,7 +28,7 @@ public class LogoutServerRequest extends ServerRequest<String> {
 	public LogoutServerRequest() {
 	    // Uses GET with empty parameters and default priority, so it ranks below the urgent login
 	    // request.
-	    super(LOGOUT_API_METHOD_TEMPLATE,REQUEST_HTTP_METHOD,0,true,
+	    super(LOGOUT_API_METHOD,REQUEST_HTTP_METHOD,0,true,
 	    		NO_RESPONSE_SIGNATURE_REQUIRED, DEFAULT_PRIORITY,2);
     }
 
