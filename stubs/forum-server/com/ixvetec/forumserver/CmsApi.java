@@ -94,9 +94,8 @@ class CmsApi {
 				+ " fountain." + PAGE_BREAK + "Bring something to share; drinks are on the team.", 12, 1, 3);
 		seed(bob, 2, "Writing a good thread title", "Say what the thread is about in a few words.", 30, 2);
 		seed(alice, 2, "Quoting other posts", "Use the quote button and keep only the lines you answer.", 5, 2);
-		for (String name : new String[] { "cms_frontpage", "cms_popular", "cms_list", "cms_categories",
+		for (final String apiMethod : new String[] { "cms_frontpage", "cms_popular", "cms_list", "cms_categories",
 				"cms_sections", "cms_view", "cms_editarticle_getoptions", "cms_addarticle", "cms_editarticle" }) {
-			final String apiMethod = name;
 			server.register(apiMethod, new ForumServer.Method() {
 				public JSONObject call(Call call) throws ApiError, JSONException {
 					return CmsApi.this.call(apiMethod, call);

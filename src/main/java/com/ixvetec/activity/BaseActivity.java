@@ -133,15 +133,15 @@ public abstract class BaseActivity extends Activity {
     }
 
     protected void showModalProgressDialog() {
-        // Dialog id 1 is created through onCreateDialog, and subclasses that override it pass
-        // unknown ids to super.
+        // The connecting dialog is created through onCreateDialog, and subclasses that override it
+        // pass unknown ids to super.
         if (modalProgressDialogCount ++ == 0)
-            showDialog(1);
+            showDialog(DialogHelper.CONNECTING_PROGRESS_DIALOG);
     }
 
     protected void hideModalProgressDialog() {
         if (-- modalProgressDialogCount == 0) {
-            dismissDialog(1);
+            dismissDialog(DialogHelper.CONNECTING_PROGRESS_DIALOG);
         }
         if (modalProgressDialogCount < 0) {
             Log.w(TAG, "WARNING: The modalProgressDialogCount is less than  zero");

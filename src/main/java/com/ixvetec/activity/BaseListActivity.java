@@ -160,12 +160,12 @@ public abstract class BaseListActivity extends ListActivity {
 
     protected void showModalProgressDialog() {
         if (modalProgressDialogCount ++ == 0)
-            showDialog(1);
+            showDialog(DialogHelper.CONNECTING_PROGRESS_DIALOG);
     }
 
     protected void hideModalProgressDialog() {
         if (-- modalProgressDialogCount == 0) {
-            dismissDialog(1);
+            dismissDialog(DialogHelper.CONNECTING_PROGRESS_DIALOG);
         }
         if (modalProgressDialogCount < 0) {
             Log.w(TAG, "WARNING: The modalProgressDialogCount is less than  zero");

@@ -139,16 +139,16 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
     }
 
     protected void showModalProgressDialog() {
-        // Dialog id 1 is built by DialogHelper.onCreateDialog. Shows and hides must pair, just as
-        // for the progress bar counter.
+        // The connecting dialog is built by DialogHelper.onCreateDialog. Shows and hides must pair,
+        // just as for the progress bar counter.
         if (modalProgressDialogCount++ == 0) {
-            showDialog(1);
+            showDialog(DialogHelper.CONNECTING_PROGRESS_DIALOG);
         }
     }
 
     protected void hideModalProgressDialog() {
         if (--modalProgressDialogCount == 0) {
-            dismissDialog(1);
+            dismissDialog(DialogHelper.CONNECTING_PROGRESS_DIALOG);
         }
         
         if (modalProgressDialogCount < 0) {

@@ -163,16 +163,16 @@ public abstract class BaseTabActivity extends TabActivity {
     }
 
     protected void showModalProgressDialog() {
-        // Dialog id 1 comes from DialogHelper.onCreateDialog. It is shown once, however many
-        // callers overlap.
+        // The connecting dialog comes from DialogHelper.onCreateDialog. It is shown once, however
+        // many callers overlap.
         if ( modalProgressDialogCount++ == 0 ) {
-            showDialog( 1 );
+            showDialog( DialogHelper.CONNECTING_PROGRESS_DIALOG );
         }
     }
 
     protected void hideModalProgressDialog() {
         if ( --modalProgressDialogCount == 0 ) {
-            dismissDialog( 1 );
+            dismissDialog( DialogHelper.CONNECTING_PROGRESS_DIALOG );
         }
 
         if ( modalProgressDialogCount < 0 ) {

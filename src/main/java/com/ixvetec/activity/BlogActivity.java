@@ -114,8 +114,7 @@ public class BlogActivity extends BaseActivity {
          throw new UnsupportedOperationException("The action '" + action + "' is not supported by "
                + BlogActivity.class.getSimpleName());
       }
-      String blogId = intent.getStringExtra(INTENT_EXTRA_BLOG_ID);
-      return blogId;
+      return intent.getStringExtra(INTENT_EXTRA_BLOG_ID);
    }
 
    @Override

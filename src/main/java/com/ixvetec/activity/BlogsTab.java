@@ -78,7 +78,6 @@ public class BlogsTab extends BaseTabActivity {
      * @return  the intent for the blog categories list.
      */
     private Intent getBlogCategoriesIntent() {
-        Intent intent = new Intent().setClass(this, BlogCategoriesList.class);
-        return intent;
+        return new Intent().setClass(this, BlogCategoriesList.class);
     }
 }

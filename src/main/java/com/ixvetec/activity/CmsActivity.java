@@ -122,8 +122,7 @@ public class CmsActivity extends BaseActivity {
                     "' is not supported by " + CmsActivity.class.getSimpleName());
         }
 		// get request data from intent params
-        String contentId = intent.getStringExtra(INTENT_EXTRA_CONTENT_ID);
-        return contentId;
+        return intent.getStringExtra(INTENT_EXTRA_CONTENT_ID);
 	}
 	
 	public Class<? extends Activity> getMenuEntryClass(){

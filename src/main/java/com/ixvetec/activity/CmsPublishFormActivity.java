@@ -95,16 +95,15 @@ public class CmsPublishFormActivity extends PublishFormActivity {
 			options.setPublishDate(response.getContent().getPublishDate());
 			options.setPublished(response.getContent().isPublished());
 
-			// Mode 3 means no publish date, mode 1 means published, and mode 2 means a date is set
-			// but the article is not published.
+			// A date that is set on an unpublished article means it is published on that date.
 			if (options.getPublishDate() == null) {
-				options.setPublishMode(3);
+				options.setPublishMode(ArticlePublishOptions.PUBLISH_NEVER);
 			}
 			else if (options.isPublished()) {
-				options.setPublishMode(1);
+				options.setPublishMode(ArticlePublishOptions.PUBLISH_NOW);
 			}
 			else {
-				options.setPublishMode(2);
+				options.setPublishMode(ArticlePublishOptions.PUBLISH_ON_DATE);
 			}
 			
 			// Change stays disabled until the server options arrive, so the options screen never

@@ -25,8 +25,7 @@ public class ForumSimpleSelectListActivity extends ForumsMainList {
 
 	@Override
 	protected UpdatableArrayAdapter<Forum> createListAdapter() {
-		ForumSimpleListAdapter simpleListadapter = new ForumSimpleListAdapter(this);
-		return simpleListadapter;
+		return new ForumSimpleListAdapter(this);
 	}
 	
 	@Override
@@ -81,8 +80,7 @@ public class ForumSimpleSelectListActivity extends ForumsMainList {
 
 		@Override
 		protected ViewAdapter<Forum> createItemViewAdapter(Activity activity) {
-			ForumSimpleItemViewAdapter itemViewAdapter = new ForumSimpleItemViewAdapter(activity);
-			return itemViewAdapter;
+			return new ForumSimpleItemViewAdapter(activity);
 		}
 
 	}

@@ -74,8 +74,7 @@ public class ForumsMainList extends BaseListActivity {
 	}
 
 	protected UpdatableArrayAdapter<Forum> createListAdapter() {
-		ForumListAdapter listAdapter = new ForumListAdapter(this);
-		return listAdapter;
+		return new ForumListAdapter(this);
 	}
 	
 	protected UpdatableArrayAdapter<Forum> getListViewAdapter() {

@@ -150,7 +150,7 @@ public class NotificationsListActivity extends BaseListActivity implements Adapt
 		// The wrapped adapter is taken out before the type check.
 		if (parent.getAdapter() instanceof HeaderViewListAdapter) {
 			HeaderViewListAdapter hViewAdapter = (HeaderViewListAdapter) parent.getAdapter();
-			listAdapter = (ListAdapter) hViewAdapter.getWrappedAdapter();
+			listAdapter = hViewAdapter.getWrappedAdapter();
 		} else {
 			listAdapter = (ListAdapter) parent.getAdapter();
 		}

@@ -147,9 +147,7 @@ public class PrivateMessageActivity extends BaseActivity {
 					+ PrivateMessageActivity.class.getSimpleName());
 		}
 
-		String pmId = intent.getStringExtra(INTENT_EXTRA_PM_ID);
-
-		return pmId;
+		return intent.getStringExtra(INTENT_EXTRA_PM_ID);
 	}
 
 	/**
@@ -165,9 +163,7 @@ public class PrivateMessageActivity extends BaseActivity {
 					+ PrivateMessageActivity.class.getSimpleName());
 		}
 
-		int folderId = intent.getIntExtra(INTENT_EXTRA_PM_FOLDERID, 0);
-
-		return folderId;
+		return intent.getIntExtra(INTENT_EXTRA_PM_FOLDERID, 0);
 	}
 
 	@Override

@@ -105,14 +105,12 @@ public abstract class PublishFormActivity extends BaseActivity {
 	    	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) { 
 	    		// Returning null keeps the typed or pasted chunk as is. Returning "" drops the
 	    		// whole chunk, so pasting "a\nb" inserts nothing at all.
-	    		String result = null; 
 	    		for (int i = start; i < end; i++) { 
 	    			if ('\r' == source.charAt(i) || '\n' == source.charAt(i)) { 
-	    				result = "";
-	    				return result; 
+	    				return ""; 
 	    			} 
 	    		} 
-	    		return result; 
+	    		return null; 
 	    	} 
 	    }; 
 
@@ -437,7 +435,7 @@ public abstract class PublishFormActivity extends BaseActivity {
 	        public Object getItem(int position) {
 	            // "%%s" survives this format as "%s", so onItemClick's second format can put the
 	            // selected text between the tags.
-	            return String.format("[SIZE=%s]%%s[/SIZE]", (String) super.getItem(position));
+	            return String.format("[SIZE=%s]%%s[/SIZE]", super.getItem(position));
 	        }
 
 	        public int getCursorOffset(int position) {

@@ -18,6 +18,7 @@ import com.ixvetec.server.requests.IServerRequest;
 import com.ixvetec.server.requests.PaginableServerResponse;
 import com.ixvetec.server.requests.ServerRequest;
 import com.ixvetec.server.requests.apimethods.SearchCompleteServerRequest;
+import com.ixvetec.util.DialogHelper;
 import com.ixvetec.util.StringUtils;
 import com.ixvetec.view.PaginableListAdapter;
 import com.ixvetec.view.PaginableListView;
@@ -92,11 +93,11 @@ public abstract class SearchContentList<T> extends BaseListActivity implements V
 		// Clicks during a running search are ignored.
 		if (v == searchButton && !searchInProcess) {
 			String searchQuery  = searchEdittext.getText().toString();
-			// An empty query shows dialog 4 instead of contacting the server.
+			// An empty query shows the enter-search-text dialog instead of contacting the server.
 			if (!StringUtils.isEmpty(searchQuery))
 				doSearch(searchQuery);
 			else 
-				showDialog(4);
+				showDialog(DialogHelper.ENTER_SEARCH_TEXT);
 		}
 	}
 	
@@ -134,11 +135,11 @@ public abstract class SearchContentList<T> extends BaseListActivity implements V
 		return new IServerRequest.ServerRequestListener<PaginableServerResponse<List<T>>>(){
 
 			@Override
-			public void onServerRequestSuccess(PaginableServerResponse<List<T>> blogs) {
+			public void onServerRequestSuccess(PaginableServerResponse<List<T>> response) {
 				
 				// An empty first page means the search found nothing. Later pages never say so.
-				if (firstResponse && (blogs == null || blogs.getResponseContent() == null || blogs.getResponseContent().isEmpty())){
-					showDialog(5);
+				if (firstResponse && (response == null || response.getResponseContent() == null || response.getResponseContent().isEmpty())){
+					showDialog(DialogHelper.SEARCH_NO_MATCHES);
 				}
 				firstResponse = false;
 				
@@ -152,7 +153,7 @@ public abstract class SearchContentList<T> extends BaseListActivity implements V
 				// A "words too common" error gets its own dialog instead of the generic error
 				// dialog.
 				if (ErrorCodes.WORDS_VERY_COMMON_ERROR_CODE.equals(error.getCode())) {
-					showDialog(6);
+					showDialog(DialogHelper.WORDS_VERY_COMMON);
 				} else {
 					showDialog(error);
 				}

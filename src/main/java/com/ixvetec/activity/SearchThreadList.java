@@ -61,9 +61,7 @@ public class SearchThreadList extends SearchContentList<Thread> implements View.
 
 			final Thread item = this.getItem(position);
 			// The recycled row is passed on unchanged, so reuse is left to ThreadViewAdapter.
-			final View view = threadViewAdapter.getView(item, convertView, parent);
-
-			return view;
+			return threadViewAdapter.getView(item, convertView, parent);
 
 		}
 

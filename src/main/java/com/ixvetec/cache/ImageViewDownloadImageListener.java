@@ -118,10 +118,9 @@ public class ImageViewDownloadImageListener implements DownloadImageListener {
 	}
 	
 	private static Bitmap decodeBitmap(final Context context,
-			final int defaultImageId) {
-		final Bitmap defaultBitmap = BitmapFactory.decodeResource(
-				context.getResources(), defaultImageId);
-		return defaultBitmap;
+			final int imageId) {
+		return BitmapFactory.decodeResource(
+				context.getResources(), imageId);
 	}
 	
 	private void safeSetImageBitmap(String imageURL, ImageView imageView, Bitmap bitmap) {

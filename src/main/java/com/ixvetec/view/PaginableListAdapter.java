@@ -141,7 +141,7 @@ public class PaginableListAdapter<E, T> implements OnItemClickListener, WrapperL
 	 * @param paginableResponse.
 	 */
 	public void addPageToCache(PaginableServerResponse<T> paginableResponse) {
-		int page = 1;
+		int page = FIRST_PAGE_INDEX;
 		int totalPages = 1;
 		int totalItems = 0;
 

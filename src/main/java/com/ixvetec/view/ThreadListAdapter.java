@@ -121,7 +121,7 @@ public class ThreadListAdapter extends ModerateArrayAdapter<Object> {
         for(int i = 0 ; i < getCount() ; i++) {
             Object item = getItem(i);
             if(item instanceof Thread) {
-                Thread thread = (Thread) getItem(i);
+                Thread thread = (Thread) item;
                 if(thread.isCheckedForModerate()) {
                     selectedThreads.add(thread);
                 }

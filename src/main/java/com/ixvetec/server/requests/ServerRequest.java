@@ -14,6 +14,7 @@ import com.ixvetec.util.NetworkConfig;
 import com.ixvetec.util.ServicesManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -175,7 +176,7 @@ public abstract class ServerRequest<T> implements IServerRequest<T> {
 					http.setProgressListener(createProgressListener((UploadServerRequestListener<T>) listener));
 				}
 				http.execute();
-				if (http.getStatusCode() != 200) {
+				if (http.getStatusCode() != HttpURLConnection.HTTP_OK) {
 					throw new IOException("HTTP " + http.getStatusCode());
 				}
 			} catch (IOException e) {

@@ -77,18 +77,18 @@ public class MemberServerRequest extends PaginableServerRequest<MemberResponse> 
 	        if (blocks != null){
 	        	// pageType must be non-null, since equals is called on it.
 	        	if (pageType.equals(PAGE_TYPE_FRIENDS)){
-	                JSONObject forumBlocks = blocks.optJSONObject(PAGE_TYPE_FRIENDS);
-	                if (forumBlocks != null){
-	                	JSONObject blockData = forumBlocks.optJSONObject(BLOCK_DATA_JSON_FIELD);
+	                JSONObject block = blocks.optJSONObject(PAGE_TYPE_FRIENDS);
+	                if (block != null){
+	                	JSONObject blockData = block.optJSONObject(BLOCK_DATA_JSON_FIELD);
 	                    if (blockData != null){
 	                        pageInfo = super.parsePageInfo(blockData);
 	                    }
 	                }
 	        	}
 	        	else{
-	                JSONObject forumBlocks = blocks.optJSONObject(VISITOR_MESSAGING_JSON_FIELD);
-	                if (forumBlocks != null){
-	                	JSONObject blockData = forumBlocks.optJSONObject(BLOCK_DATA_JSON_FIELD);
+	                JSONObject block = blocks.optJSONObject(VISITOR_MESSAGING_JSON_FIELD);
+	                if (block != null){
+	                	JSONObject blockData = block.optJSONObject(BLOCK_DATA_JSON_FIELD);
 	                    if (blockData != null){
 	                        pageInfo = super.parsePageInfo(blockData);
 	                    }
@@ -98,14 +98,12 @@ public class MemberServerRequest extends PaginableServerRequest<MemberResponse> 
         }
            
         // The member model is parsed from the whole response whether or not page info was found.
-        PaginableServerResponse<MemberResponse> paginableServerRequest = new PaginableServerResponse
+        PaginableServerResponse<MemberResponse> paginableServerResponse = new PaginableServerResponse
                 	<MemberResponse>(JsonUtil.optModelObject(data, MemberResponseFactory.getFactory()), pageInfo);
         
         // The error is always null here, so any failure must come from the error code check rather
         // than from parsing.
-        ServerRequestResponse<PaginableServerResponse<MemberResponse>> response =
-            new ServerRequestResponse<PaginableServerResponse<MemberResponse>>(paginableServerRequest, null);
-        return response;
+        return new ServerRequestResponse<PaginableServerResponse<MemberResponse>>(paginableServerResponse, null);
     }
 
     /**
@@ -121,8 +119,7 @@ public class MemberServerRequest extends PaginableServerRequest<MemberResponse> 
         postParameters.add(new BasicNameValuePair(USER_ID,userId));
         postParameters.add(new BasicNameValuePair(PARAM_TAB, type));
 
-        ServerRequestParams serverRequestParams = new ServerRequestParams(null,postParameters,null);
-        return serverRequestParams;
+        return new ServerRequestParams(null,postParameters,null);
     }   
 
 }

@@ -51,10 +51,8 @@ public class RegisterServerRequest extends ServerRequest<RegisterResponse> {
 			IHTTPRequest info) throws JSONException {
 		// The whole response object is handed to the register factory, and the error is always
 		// null. Failures therefore surface only through the error code check.
-		ServerRequestResponse<RegisterResponse> response = 
-			new ServerRequestResponse<RegisterResponse>(JsonUtil.optModelObject(data,
+		return new ServerRequestResponse<RegisterResponse>(JsonUtil.optModelObject(data,
 					RegisterResponseFactory.getFactory()), null);
-		return response;
 	}
 
     /**
@@ -63,7 +61,6 @@ public class RegisterServerRequest extends ServerRequest<RegisterResponse> {
      */
     public static ServerRequestParams createRegisterRequestParams(){
         // Registration info needs no parameters, so all three arguments are null.
-        ServerRequestParams serverRequestParams = new ServerRequestParams(null,null,null);
-        return serverRequestParams;
+        return new ServerRequestParams(null,null,null);
     }
 }
