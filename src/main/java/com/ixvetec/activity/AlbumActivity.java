@@ -101,7 +101,7 @@ public class AlbumActivity extends BaseActivity {
 			albumDownloadImageListener = new ImageViewDownloadImageListener(getApplicationContext(), R.drawable.blank) {
 				public void onPreDownload(String imageURL, Object target) {
 					super.onPreDownload(imageURL, target);
-					showInderterminateProgressBar();
+					showIndeterminateProgressBar();
 				};
 
 				public void onImageAvailable(String imageURL, Object target, android.graphics.Bitmap image) {
@@ -110,7 +110,7 @@ public class AlbumActivity extends BaseActivity {
 					//keep a reference to each loaded bitmap
 					bitmaps.add(image);
 					
-					hideInderterminateProgressBar();
+					hideIndeterminateProgressBar();
 					ImageView iv = (ImageView) target;
 					iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 					// Every loaded thumbnail is fixed to a 120 by 120 cell in the grid.
@@ -123,7 +123,7 @@ public class AlbumActivity extends BaseActivity {
 				public void onError(String imageURL, Object target, Exception exception) {
 					super.onError(imageURL, target, exception);
 					// An empty URL fails without onPreDownload, so it put up no bar.
-					if (!StringUtils.isEmpty(imageURL)) hideInderterminateProgressBar();
+					if (!StringUtils.isEmpty(imageURL)) hideIndeterminateProgressBar();
 				};
 			};
 
@@ -139,7 +139,7 @@ public class AlbumActivity extends BaseActivity {
 			
 			albumListAdapter.refresh();
 			
-			showInderterminateProgressBar();
+			showIndeterminateProgressBar();
 		}
 	}
 
@@ -310,16 +310,16 @@ public class AlbumActivity extends BaseActivity {
 		return new IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumResponse>>() {
 			public void onServerRequestSuccess( PaginableServerResponse<AlbumResponse> response) {
 				onDataChanged(response);
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 			}
 
 			public void onServerRequestError(AppError error) {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 				showDialog(error);
 			}
 
 			public void onServerRequestCanceled() {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 			}
 		};
 	}

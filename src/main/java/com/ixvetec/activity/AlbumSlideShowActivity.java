@@ -71,18 +71,18 @@ public class AlbumSlideShowActivity extends BaseActivity {
                     downloadImageListener = new ImageViewDownloadImageListener() {
                             public void onPreDownload(String imageURL, Object target) {
                                     super.onPreDownload(imageURL, target);
-                                    showInderterminateProgressBar();
+                                    showIndeterminateProgressBar();
                             };
 
 							public void onImageAvailable(String imageURL, Object target, Bitmap image) {
                                     super.onImageAvailable(imageURL, target, image);
-                                    hideInderterminateProgressBar();
+                                    hideIndeterminateProgressBar();
     							};
 
 							public void onError(String imageURL, Object target, Exception exception) {
                                     super.onError(imageURL, target, exception);
                                     // An empty URL fails without onPreDownload, so it put up no bar.
-                                    if (!StringUtils.isEmpty(imageURL)) hideInderterminateProgressBar();
+                                    if (!StringUtils.isEmpty(imageURL)) hideIndeterminateProgressBar();
     							};
                     };
                     setImageTo(pictureId);
@@ -96,14 +96,14 @@ public class AlbumSlideShowActivity extends BaseActivity {
 	 * or after an error the buttons still use the earlier picture's data.
 	 */
 	private void setImageTo(int pictureId) {
-		showInderterminateProgressBar();
+		showIndeterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildAlbumPictureServerRequest(albumId, pictureId, new IServerRequest.ServerRequestListener<PaginableServerResponse<AlbumPictureResponse>>() {
 			public void onServerRequestCanceled() {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 			}
 			
 			public void onServerRequestError(AppError error) {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 				showDialog(error);	
 			}
 			
@@ -112,7 +112,7 @@ public class AlbumSlideShowActivity extends BaseActivity {
 				// The picture is loaded into the single ImageView. The listener hides the progress
 				// bar once the bitmap arrives or fails.
 				ServicesManager.getImageCache().asyncDownloadImage(response.getResponseContent().getPictureUrl(), downloadImageListener, image);
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 			}
 		}).asyncExecute();
 	}

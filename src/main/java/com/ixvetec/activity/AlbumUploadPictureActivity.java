@@ -305,7 +305,7 @@ public class AlbumUploadPictureActivity extends BaseActivity {
             // indeterminate bar covers this request after the upload dialog is dismissed.
             public void onServerRequestSuccess(final Integer response) {
                 int pictureId = response.intValue();
-                showInderterminateProgressBar();
+                showIndeterminateProgressBar();
                 // Using the image id to create a new record in the album.
                 ServicesManager.getServerRequestBuilder()
                         .buildAlbumNewPictureRequest(albumId, pictureId, caption.getText().toString(),
@@ -322,18 +322,18 @@ public class AlbumUploadPictureActivity extends BaseActivity {
                             temppicture.delete();
                         }
 
-                        hideInderterminateProgressBar();
+                        hideIndeterminateProgressBar();
                         setResult(Activity.RESULT_OK, getIntent());
                         finish();
                     }
 
                     public void onServerRequestError(final AppError error) {
-                        hideInderterminateProgressBar();
+                        hideIndeterminateProgressBar();
                         showDialog(error);
                     }
 
                     public void onServerRequestCanceled() {
-                        hideInderterminateProgressBar();
+                        hideIndeterminateProgressBar();
                     }
                 }).asyncExecute();
                 dialog.dismiss();

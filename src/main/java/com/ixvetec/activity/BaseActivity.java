@@ -26,7 +26,7 @@ import com.ixvetec.util.ServicesManager;
  */
 public abstract class BaseActivity extends Activity {
 
-    private static final int INDETERMINATE_PROGRESS_BAR_RESOURCER_ID = R.id.indeterminate_progress_bar;
+    private static final int INDETERMINATE_PROGRESS_BAR_RESOURCE_ID = R.id.indeterminate_progress_bar;
 
     private static final String TAG = BaseActivity.class.getSimpleName();
 
@@ -49,7 +49,7 @@ public abstract class BaseActivity extends Activity {
         super.onPostCreate(savedInstanceState);
         // Runs after the subclass has set its layout. Layouts without the bar leave it null, and
         // visibility changes then do nothing.
-        indeterminateProgressBar = findViewById(INDETERMINATE_PROGRESS_BAR_RESOURCER_ID);
+        indeterminateProgressBar = findViewById(INDETERMINATE_PROGRESS_BAR_RESOURCE_ID);
         if (indeterminateProgressBar != null) {
             indeterminateProgressBar.bringToFront();
         }
@@ -117,13 +117,13 @@ public abstract class BaseActivity extends Activity {
      * hide. An extra hide drops the count below zero, and the next show then leaves the bar
      * hidden.
      */
-    protected void showInderterminateProgressBar() {
+    protected void showIndeterminateProgressBar() {
         if (progressBarCount ++ == 0) {
             setIndeterminateProgressBarVisibility(View.VISIBLE);
         }
     }
 
-    protected void hideInderterminateProgressBar() {
+    protected void hideIndeterminateProgressBar() {
         if (-- progressBarCount == 0) {
             setIndeterminateProgressBarVisibility(View.INVISIBLE);
         }

@@ -26,7 +26,7 @@ import com.ixvetec.util.ServicesManager;
  */
 public abstract class BaseListActivity extends ListActivity {
 
-    private static final int INDETERMINATE_PROGRESS_BAR_RESOURCER_ID = R.id.indeterminate_progress_bar;
+    private static final int INDETERMINATE_PROGRESS_BAR_RESOURCE_ID = R.id.indeterminate_progress_bar;
 
     /**
      * Uses BaseActivity's name, so warnings from both classes share one log tag.
@@ -53,7 +53,7 @@ public abstract class BaseListActivity extends ListActivity {
         super.onPostCreate(savedInstanceState);
         // Only the bar is looked up here. Ads are added by subclasses through
         // addHeaderAndFooterWhirlAds.
-        indeterminateProgressBar = findViewById(INDETERMINATE_PROGRESS_BAR_RESOURCER_ID);
+        indeterminateProgressBar = findViewById(INDETERMINATE_PROGRESS_BAR_RESOURCE_ID);
         if (indeterminateProgressBar != null) {
             indeterminateProgressBar.bringToFront();
         }
@@ -135,7 +135,7 @@ public abstract class BaseListActivity extends ListActivity {
         return false;
     }
 
-    public void showInderterminateProgressBar() {
+    public void showIndeterminateProgressBar() {
         // The lock serializes only this counter and its pair. The modal dialog counter is not
         // locked, and visibility changes still belong on the UI thread.
         synchronized (this) {
@@ -145,7 +145,7 @@ public abstract class BaseListActivity extends ListActivity {
         }
     }
 
-    public void hideInderterminateProgressBar() {
+    public void hideIndeterminateProgressBar() {
         synchronized (this) {
             // A hide without a matching show drives the count negative, and a later show from -1
             // does not make the bar visible.

@@ -118,7 +118,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
         return false;
     }
 
-    protected void showInderterminateProgressBar() {
+    protected void showIndeterminateProgressBar() {
         // Only the 0 to 1 step shows the bar. For example, two shows and one hide leave the count
         // at 1 and the bar visible.
         if (progressBarCount++ == 0) {
@@ -126,7 +126,7 @@ public abstract class BasePreferenceActivity extends PreferenceActivity {
         }
     }
 
-    protected void hideInderterminateProgressBar() {
+    protected void hideIndeterminateProgressBar() {
         // An unmatched hide drives the count below zero. A following show then only brings it back
         // to 0, so the bar stays hidden.
         if (--progressBarCount == 0) {

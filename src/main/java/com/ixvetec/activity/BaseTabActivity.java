@@ -29,7 +29,7 @@ public abstract class BaseTabActivity extends TabActivity {
 
     private static final String TAG = BaseTabActivity.class.getSimpleName();
 
-    private static final int INDETERMINATE_PROGRESS_BAR_RESOURCER_ID = R.id.indeterminate_progress_bar;
+    private static final int INDETERMINATE_PROGRESS_BAR_RESOURCE_ID = R.id.indeterminate_progress_bar;
 
     private View indeterminateProgressBar;
     private int progressBarCount = 0;
@@ -73,7 +73,7 @@ public abstract class BaseTabActivity extends TabActivity {
         super.onPostCreate( savedInstanceState );
         // The bar must already exist in the subclass layout under this id. If it is absent, every
         // visibility call does nothing.
-        indeterminateProgressBar = findViewById( INDETERMINATE_PROGRESS_BAR_RESOURCER_ID );
+        indeterminateProgressBar = findViewById( INDETERMINATE_PROGRESS_BAR_RESOURCE_ID );
         // Raising the bar keeps it drawn above the sibling views that were added to the layout
         // before it.
         if ( indeterminateProgressBar != null ) {
@@ -143,14 +143,14 @@ public abstract class BaseTabActivity extends TabActivity {
         return false;
     }
 
-    protected void showInderterminateProgressBar() {
+    protected void showIndeterminateProgressBar() {
         // Only the 0 to 1 step shows the bar. Nested callers just increment the count.
         if ( progressBarCount++ == 0 ) {
             setIndeterminateProgressBarVisibility( View.VISIBLE );
         }
     }
 
-    protected void hideInderterminateProgressBar() {
+    protected void hideIndeterminateProgressBar() {
         // Only the 1 to 0 step hides the bar. After an extra hide the count is negative, and the
         // next show leaves the bar hidden.
         if ( --progressBarCount == 0 ) {

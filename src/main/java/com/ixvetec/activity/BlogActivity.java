@@ -125,7 +125,7 @@ public class BlogActivity extends BaseActivity {
    private void refreshData() {
       // The progress count is raised once here. Each listener outcome (success, error, cancel)
       // lowers it once, keeping it balanced.
-      showInderterminateProgressBar();
+      showIndeterminateProgressBar();
       disableButtons();
       // Clearing the cached response makes the button handlers ignore clicks until the new data
       // arrives.
@@ -237,18 +237,18 @@ public class BlogActivity extends BaseActivity {
             // The content is shown before the bar is hidden, so the indicator stays up until the
             // views are filled.
             onDataChanged(response.getResponseContent());
-            hideInderterminateProgressBar();
+            hideIndeterminateProgressBar();
          }
 
          @Override
          public void onServerRequestError(AppError error) {
-            hideInderterminateProgressBar();
+            hideIndeterminateProgressBar();
             BlogActivity.this.showDialog(error);
          }
 
          @Override
          public void onServerRequestCanceled() {
-            hideInderterminateProgressBar();
+            hideIndeterminateProgressBar();
          }
       };
    }

@@ -141,7 +141,7 @@ public class BlogCategoriesList extends BaseListActivity {
     	if(categoryListMode) {
         	// Every category listener callback hides this bar again, whether the request succeeds,
         	// fails or is cancelled.
-        	showInderterminateProgressBar();
+        	showIndeterminateProgressBar();
         	blogCategoryListServerRequest.asyncExecute();
     	} else {
     		listPaginableAdapter.refresh();
@@ -200,16 +200,16 @@ public class BlogCategoriesList extends BaseListActivity {
         	
             public void onServerRequestSuccess(List<BlogCategory> response) {
                 onDataChanged(response);
-                hideInderterminateProgressBar();
+                hideIndeterminateProgressBar();
             }
 
             public void onServerRequestError(AppError error) {
-            	hideInderterminateProgressBar();
+            	hideIndeterminateProgressBar();
                 showDialog(error);
             }
 
             public void onServerRequestCanceled() {
-            	hideInderterminateProgressBar();
+            	hideIndeterminateProgressBar();
             }
 
         };

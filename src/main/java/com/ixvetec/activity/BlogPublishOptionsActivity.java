@@ -62,7 +62,7 @@ public class BlogPublishOptionsActivity extends BaseListActivity {
 		getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		setListAdapter(listAdapter);
 
-		showInderterminateProgressBar();
+		showIndeterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildBlogCategoryListServerRequest(
 				createBlogCategoryListServerRequestListener(), ServicesManager.getAuthenticator().getUserId()).asyncExecute();
 	}
@@ -111,19 +111,19 @@ public class BlogPublishOptionsActivity extends BaseListActivity {
 
 			@Override
 			public void onServerRequestSuccess(List<BlogCategory> response) {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 				onDataChanged(response);
 			}
 
 			@Override
 			public void onServerRequestError(AppError error) {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 				showDialog(error);
 			}
 
 			@Override
 			public void onServerRequestCanceled() {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 			}
 		};
 	}

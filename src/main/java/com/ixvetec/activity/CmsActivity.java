@@ -130,7 +130,7 @@ public class CmsActivity extends BaseActivity {
 	}
 	
     private void refreshData() {
-    	showInderterminateProgressBar();
+    	showIndeterminateProgressBar();
     	disableButtons();
 		// Cleared while loading so the comments and share handlers ignore clicks until the new
 		// response arrives.
@@ -229,18 +229,18 @@ public class CmsActivity extends BaseActivity {
 			public void onServerRequestSuccess(PaginableServerResponse<CmsViewResponse> response) {
 		    	// The view is updated before the progress bar is hidden.
 		    	onDataChanged(response.getResponseContent());
-		    	hideInderterminateProgressBar();
+		    	hideIndeterminateProgressBar();
 			}
 
 		    @Override
 			public void onServerRequestError(AppError error) {
-		        hideInderterminateProgressBar();
+		        hideIndeterminateProgressBar();
 		    	showDialog(error);
 		    }
 		    
 		    @Override
 			public void onServerRequestCanceled() {
-		        hideInderterminateProgressBar();
+		        hideIndeterminateProgressBar();
 		    }
 		};
 	}

@@ -130,7 +130,7 @@ public class CmsCategoriesList extends BaseListActivity {
     }
     
     private void refreshData() {
-        showInderterminateProgressBar();
+        showIndeterminateProgressBar();
         cmsCategoryListServerRequest.asyncExecute();
     }
     
@@ -182,18 +182,18 @@ public class CmsCategoriesList extends BaseListActivity {
 			@Override
 			public void onServerRequestSuccess(List<CmsCategory> response) {
 		    	onDataChanged(response);
-		    	hideInderterminateProgressBar();
+		    	hideIndeterminateProgressBar();
 			}
 
 		    @Override
 			public void onServerRequestError(AppError error) {
-		        hideInderterminateProgressBar();
+		        hideIndeterminateProgressBar();
 		    	showDialog(error);
 		    }
 		    
 		    @Override
 			public void onServerRequestCanceled() {
-		        hideInderterminateProgressBar();
+		        hideIndeterminateProgressBar();
 		    }
 		};
 	}

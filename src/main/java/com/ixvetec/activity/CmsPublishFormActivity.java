@@ -108,7 +108,7 @@ public class CmsPublishFormActivity extends PublishFormActivity {
 			
 			// Change stays disabled until the server options arrive, so the options screen never
 			// opens with the partly filled copy. After an error or cancel it stays disabled.
-			showInderterminateProgressBar();
+			showIndeterminateProgressBar();
 			change = (Button)findViewById(R.id.publish_button_change);
 			change.setEnabled(false);
 
@@ -129,19 +129,19 @@ public class CmsPublishFormActivity extends PublishFormActivity {
 
 									editorSubject.setText(response.getTitle());
 									editorBody.setText(response.getMessage());
-									hideInderterminateProgressBar();
+									hideIndeterminateProgressBar();
 									change.setEnabled(true);
 								}
 
 								@Override
 								public void onServerRequestError(AppError error) {
-									hideInderterminateProgressBar();					
+									hideIndeterminateProgressBar();					
 									showDialog(error);
 								}
 
 								@Override
 								public void onServerRequestCanceled() {
-									hideInderterminateProgressBar();
+									hideIndeterminateProgressBar();
 								}
 							}, options).asyncExecute();
 

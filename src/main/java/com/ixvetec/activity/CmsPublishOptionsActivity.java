@@ -91,11 +91,11 @@ public class CmsPublishOptionsActivity extends BaseActivity {
 			}
 			sectionSpinner.setEnabled(false);
 		} else {
-			showInderterminateProgressBar();
+			showIndeterminateProgressBar();
 			ServicesManager.getServerRequestBuilder().buildCmsSectionListServerRequest(
 					createCmsSectionListServerRequestListener()).asyncExecute();
 		}
-		showInderterminateProgressBar();
+		showIndeterminateProgressBar();
 		ServicesManager.getServerRequestBuilder().buildCmsCategoryListServerRequest(
 				createCmsCategoryListServerRequestListener()).asyncExecute();
 	}
@@ -172,18 +172,18 @@ public class CmsPublishOptionsActivity extends BaseActivity {
 						sectionSpinner.setSelection(sectionAdapter.getCount() - 1);
 					}
 				}
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 			}
 
 			@Override
 			public void onServerRequestError(AppError error) {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 				showDialog(error);
 			}
 
 			@Override
 			public void onServerRequestCanceled() {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 			}
 		};
 	}
@@ -206,18 +206,18 @@ public class CmsPublishOptionsActivity extends BaseActivity {
 					categoriesPanel.addView(checkBox);
 				}
 				categories = response;
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 			}
 
 			@Override
 			public void onServerRequestError(AppError error) {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 				showDialog(error);
 			}
 
 			@Override
 			public void onServerRequestCanceled() {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 			}
 		};
 	}

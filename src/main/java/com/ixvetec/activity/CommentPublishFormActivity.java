@@ -162,7 +162,7 @@ public class CommentPublishFormActivity extends PublishFormActivity {
       return;
     }
     // Reached only when a request was sent. The listener hides the bar on error or success.
-    showInderterminateProgressBar();
+    showIndeterminateProgressBar();
   }
 
   /**
@@ -172,19 +172,19 @@ public class CommentPublishFormActivity extends PublishFormActivity {
     return new IServerRequest.ServerRequestListener<Boolean>() {
       @Override
       public void onServerRequestError(AppError error) {
-        hideInderterminateProgressBar();
+        hideIndeterminateProgressBar();
         showDialog(error);
       }
 
       @Override
       public void onServerRequestSuccess(Boolean success) {
-        hideInderterminateProgressBar();
+        hideIndeterminateProgressBar();
         commentSuccessComplete();
       }
 
       @Override
       public void onServerRequestCanceled() {
-        hideInderterminateProgressBar();
+        hideIndeterminateProgressBar();
       }
     };
   }

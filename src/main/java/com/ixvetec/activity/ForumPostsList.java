@@ -36,7 +36,7 @@ import com.ixvetec.util.NavigationActivityHelper;
 import com.ixvetec.util.ServicesManager;
 import com.ixvetec.util.SharedPreferencesHelper;
 import com.ixvetec.util.StringUtils;
-import com.ixvetec.view.ModeratePaginableListAdpater;
+import com.ixvetec.view.ModeratePaginableListAdapter;
 import com.ixvetec.view.PaginableListView;
 import com.ixvetec.view.PostListAdapter;
 
@@ -63,7 +63,7 @@ public class ForumPostsList extends BaseListActivity {
 	private DoAddSubscriptionServerRequest addSubscriptionRequest;
 	private RemoveSubscriptionServerRequest removeSubscriptionRequest;
 	private PaginableListView paginableListView;
-	private ModeratePaginableListAdpater<Post, ShowThreadResponse> listAdapter;
+	private ModeratePaginableListAdapter<Post, ShowThreadResponse> listAdapter;
 	private PostListAdapter wrappedListAdapter;
 	private Button subscriptionBtn;
 	private ViewGroup forumModerateButtons;
@@ -128,7 +128,7 @@ public class ForumPostsList extends BaseListActivity {
 
 		paginableListView = (PaginableListView) findViewById(R.id.list_paginble);
 
-		listAdapter = new ModeratePaginableListAdpater<Post, ShowThreadResponse>(this, paginableListView, wrappedListAdapter,
+		listAdapter = new ModeratePaginableListAdapter<Post, ShowThreadResponse>(this, paginableListView, wrappedListAdapter,
 				showThreadServerRequest, new ShowThreadListExtractor(), showThreadServerRequestlistener);
 
 		addHeaderAndFooterWhirlAds();
@@ -348,7 +348,7 @@ public class ForumPostsList extends BaseListActivity {
 	}
 
 	private void executeSubscriptionAction() {
-		showInderterminateProgressBar();
+		showIndeterminateProgressBar();
 		if (subscriptionListener == null) {
 			subscriptionListener = createSubscriptionListener();
 		}
@@ -686,18 +686,18 @@ alert.show();
 			public void onServerRequestSuccess(Boolean response) {
 				listAdapter.notifyDataSetChanged();
 				refreshData();
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 			}
 
 			@Override
 			public void onServerRequestError(AppError error) {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 				showDialog(error);
 			}
 
 			@Override
 			public void onServerRequestCanceled() {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 			}
 		};
 	}

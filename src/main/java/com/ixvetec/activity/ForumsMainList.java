@@ -69,7 +69,7 @@ public class ForumsMainList extends BaseListActivity {
 	}
 		
 	private void refreshData() {
-		showInderterminateProgressBar();
+		showIndeterminateProgressBar();
 		forumListServerRequest.asyncExecute();
 	}
 
@@ -115,18 +115,18 @@ public class ForumsMainList extends BaseListActivity {
 				public void onServerRequestSuccess(List<Forum> requestOutput) {
 					// The list is updated before the progress bar is hidden.
 					onDataChanged(requestOutput);
-					hideInderterminateProgressBar();
+					hideIndeterminateProgressBar();
 				}
 	
 				@Override
 				public void onServerRequestError(AppError errors) {
-					hideInderterminateProgressBar();
+					hideIndeterminateProgressBar();
 					showDialog(errors);
 				}
 			
 				@Override
 				public void onServerRequestCanceled() {
-					hideInderterminateProgressBar();					
+					hideIndeterminateProgressBar();					
 				}
 			};
 		

@@ -62,7 +62,7 @@ public class NewAlbumFormActivity  extends BaseActivity {
 			// nothing is sent while a field is empty
 		}
 		else {
-			showInderterminateProgressBar();
+			showIndeterminateProgressBar();
 			AlbumUpdateAlbumServerRequest req = ServicesManager.getServerRequestBuilder().buildAlbumUpdateAlbumServerRequest(
 					title.getText().toString(), description.getText().toString(),type.getSelectedItem().toString(), new  IServerRequest.ServerRequestListener<Boolean>() {
 				@Override
@@ -77,7 +77,7 @@ public class NewAlbumFormActivity  extends BaseActivity {
 
 				@Override
 				public void onServerRequestCanceled() {
-					hideInderterminateProgressBar();
+					hideIndeterminateProgressBar();
 				}
 			});
 			req.asyncExecute();
@@ -85,12 +85,12 @@ public class NewAlbumFormActivity  extends BaseActivity {
 	}
 
 	protected void onSendError(AppError error) {
-		hideInderterminateProgressBar();
+		hideIndeterminateProgressBar();
 		showDialog(error);
 	}
 
 	protected void onSendSuccess() {
-		hideInderterminateProgressBar();
+		hideIndeterminateProgressBar();
 		// Stores the "albumListDirty" flag in application-wide preferences so that readers of that
 		// key can tell the album list has changed.
 		SharedPreferencesHelper.setPreference(this.getApplicationContext(), "albumListDirty", true);

@@ -133,7 +133,7 @@ public class NotificationsListActivity extends BaseListActivity implements Adapt
 			notifList = new ArrayList<Notification>();
 			notificationRequest = ServicesManager.getServerRequestBuilder().buildForumServerRequest(getRequestListener());
 			notificationRequest.asyncExecute();
-			showInderterminateProgressBar();
+			showIndeterminateProgressBar();
 		}
 
 		addHeaderWhirlAds();
@@ -197,7 +197,7 @@ public class NotificationsListActivity extends BaseListActivity implements Adapt
 			requestListener = new IServerRequest.ServerRequestListener<ApiForumResponse>() {
 				@Override
 				public void onServerRequestSuccess(ApiForumResponse response) {
-					hideInderterminateProgressBar();
+					hideIndeterminateProgressBar();
 					ArrayAdapter<?> adapt = (ArrayAdapter<?>) getListAdapter();
 					// The adapter is backed by notifList, so clear() empties notifList and the
 					// loop refills it. notifyDataSetChanged then redraws the rows.
@@ -210,13 +210,13 @@ public class NotificationsListActivity extends BaseListActivity implements Adapt
 
 				@Override
 				public void onServerRequestError(AppError error) {
-					hideInderterminateProgressBar();
+					hideIndeterminateProgressBar();
 					showDialog(error);
 				}
 
 				@Override
 				public void onServerRequestCanceled() {
-					hideInderterminateProgressBar();
+					hideIndeterminateProgressBar();
 				}
 			};
 		}

@@ -201,7 +201,7 @@ public class PrivateMessageActivity extends BaseActivity {
 												@Override
 												public void onServerRequestSuccess(
 														PrivateManagePMResponse response) {
-													hideInderterminateProgressBar();
+													hideIndeterminateProgressBar();
 
 													// PM deleted successfully,
 													// force the PM refresh
@@ -239,17 +239,17 @@ public class PrivateMessageActivity extends BaseActivity {
 												@Override
 												public void onServerRequestError(
 														AppError error) {
-													hideInderterminateProgressBar();
+													hideIndeterminateProgressBar();
 													showDialog(error);
 												}
 
 												@Override
 												public void onServerRequestCanceled() {
-													hideInderterminateProgressBar();
+													hideIndeterminateProgressBar();
 												}
 											});
 
-							showInderterminateProgressBar();
+							showIndeterminateProgressBar();
 
 							req.asyncExecute();
 						}
@@ -266,7 +266,7 @@ public class PrivateMessageActivity extends BaseActivity {
 		case R.string.pm_move_prompt: {
 			// Folders are fetched with a blocking execute call, so the progress bar is shown
 			// around it.
-			showInderterminateProgressBar();
+			showIndeterminateProgressBar();
 
 			try {
 				ServerRequest<PrivateEditFoldersResponse> req = ServicesManager
@@ -279,11 +279,11 @@ public class PrivateMessageActivity extends BaseActivity {
 
 				if (res.getError() != null) {
 					showDialog(res.getError());
-					hideInderterminateProgressBar();
+					hideIndeterminateProgressBar();
 					return null;
 				}
 
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 
 				Resources resources = getResources();
 
@@ -320,7 +320,7 @@ public class PrivateMessageActivity extends BaseActivity {
 						.createMenu(getString(R.string.pm_move_prompt));
 				return moveMenu;
 			} catch (Exception e) {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 				showDialog(new AppError(e.getMessage()));
 				return null;
 			}
@@ -345,7 +345,7 @@ public class PrivateMessageActivity extends BaseActivity {
 						"move", ids, menuId,
 						createManagePMMoveServerRequestListener(menuId));
 
-		showInderterminateProgressBar();
+		showIndeterminateProgressBar();
 
 		req.asyncExecute();
 	}
@@ -354,7 +354,7 @@ public class PrivateMessageActivity extends BaseActivity {
 		/*
 		 * get data from the server.
 		 */
-		showInderterminateProgressBar();
+		showIndeterminateProgressBar();
 
 		disableButtons();
 
@@ -445,14 +445,14 @@ public class PrivateMessageActivity extends BaseActivity {
 
 			@Override
 			public void onServerRequestError(AppError error) {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 
 				showDialog(error);
 			}
 
 			@Override
 			public void onServerRequestCanceled() {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 			}
 		};
 	}
@@ -474,21 +474,21 @@ public class PrivateMessageActivity extends BaseActivity {
 						"pmFolderListDirty",
 						true);
 
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 
 				onMovePMSuccess(menuId);
 			}
 
 			@Override
 			public void onServerRequestError(AppError error) {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 
 				showDialog(error);
 			}
 
 			@Override
 			public void onServerRequestCanceled() {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 			}
 		};
 	}
@@ -516,19 +516,19 @@ public class PrivateMessageActivity extends BaseActivity {
 					final PrivateShowPMResponse response) {
 				// Data is applied before the progress bar is hidden.
 				PrivateMessageActivity.this.onDataChanged(response);
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 			}
 
 			@Override
 			public void onServerRequestError(AppError error) {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 
 				showDialog(error);
 			} // onServerRequestError
 
 			@Override
 			public void onServerRequestCanceled() {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 			} // onServerRequestCanceled
 		};
 	}

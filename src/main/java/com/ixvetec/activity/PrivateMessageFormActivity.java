@@ -73,7 +73,7 @@ public class PrivateMessageFormActivity extends BaseActivity {
 		pmSubject = (EditText) findViewById(R.id.pm_subject);
 		pmRecipients = (AutoCompleteTextView) findViewById(R.id.pm_recipients);
 
-		showInderterminateProgressBar();
+		showIndeterminateProgressBar();
 
 		// The buddy list only feeds recipient suggestions. If it fails, an error is shown, but the
 		// form stays usable.
@@ -85,18 +85,18 @@ public class PrivateMessageFormActivity extends BaseActivity {
 							@Override
 							public void onServerRequestSuccess(
 									ProfileBuddylistResponse response) {
-								hideInderterminateProgressBar();
+								hideIndeterminateProgressBar();
 								constructAutoCompleteAdapter(response);
 							}
 
 							@Override
 							public void onServerRequestCanceled() {
-								hideInderterminateProgressBar();
+								hideIndeterminateProgressBar();
 							}
 
 							@Override
 							public void onServerRequestError(AppError error) {
-								hideInderterminateProgressBar();
+								hideIndeterminateProgressBar();
 								showDialog(error);
 							}
 						}).asyncExecute();
@@ -167,7 +167,7 @@ public class PrivateMessageFormActivity extends BaseActivity {
 			return;
 
 		// request the background task to create a POST request and execute it
-		showInderterminateProgressBar();
+		showIndeterminateProgressBar();
 		PrivateInsertPMServerRequest req = ServicesManager
 				.getServerRequestBuilder().buildPrivateInsertPMServerRequest(
 						pmBody.getText().toString(),
@@ -187,7 +187,7 @@ public class PrivateMessageFormActivity extends BaseActivity {
 
 							@Override
 							public void onServerRequestCanceled() {
-								hideInderterminateProgressBar();
+								hideIndeterminateProgressBar();
 							}
 						});
 
@@ -198,7 +198,7 @@ public class PrivateMessageFormActivity extends BaseActivity {
 	 * Handler for the send error scenario
 	 */
 	protected void onSendError(AppError error) {
-		hideInderterminateProgressBar();
+		hideIndeterminateProgressBar();
 		// Two server error codes are mapped to specific prompts; any other error is shown as it
 		// stands. getCode must not be null here.
 		if (error.getCode().equals("pmrecipientsnotfound"))
@@ -213,7 +213,7 @@ public class PrivateMessageFormActivity extends BaseActivity {
 	 * Handler for send success scenario
 	 */
 	protected void onSendSuccess() {
-		hideInderterminateProgressBar();
+		hideIndeterminateProgressBar();
 
 		// forces refresh on Inbox and Sent PMs and the folder list
 		SharedPreferencesHelper.setPreference(getApplicationContext(),

@@ -143,7 +143,7 @@ public class PrivateMessagesFoldersList extends BaseListActivity {
 	}
 
 	private void refreshData() {
-		showInderterminateProgressBar();
+		showIndeterminateProgressBar();
 		privateEditFoldersServerRequest.asyncExecute();
 	}
 
@@ -227,18 +227,18 @@ public class PrivateMessagesFoldersList extends BaseListActivity {
 			@Override
 			public void onServerRequestSuccess(final PrivateEditFoldersResponse response) {
 				onDataChanged(response);
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 			}
 
 			@Override
 			public void onServerRequestError(final AppError error) {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 				showDialog(error);
 			}
 
 			@Override
 			public void onServerRequestCanceled() {
-				hideInderterminateProgressBar();
+				hideIndeterminateProgressBar();
 			}
 		};
 	}

@@ -352,13 +352,13 @@ public class ProfileTab extends BaseTabActivity
     }
 
   	protected void doAddFriend(String userid) {
-  	  showInderterminateProgressBar();
+  	  showIndeterminateProgressBar();
   		ServicesManager.getServerRequestBuilder()
   		.buildProfileDoAddListServerRequest(userid,"friend", true, new IServerRequest.ServerRequestListener<Boolean>() {
 
   			@Override
   			public void onServerRequestSuccess(Boolean response) {
-  		    hideInderterminateProgressBar();
+  		    hideIndeterminateProgressBar();
   		    showToast(R.string.profile_tab_friend_request_sent);
   		    // Reloads both requests, which rebuilds every tab with the new state.
   		    refreshData();
@@ -366,7 +366,7 @@ public class ProfileTab extends BaseTabActivity
 
   			@Override
   			public void onServerRequestError(AppError error) {
-  		    hideInderterminateProgressBar();
+  		    hideIndeterminateProgressBar();
           // A pending friendship gets its own dialog instead of the generic error one.
           if (error.getCode().equals("redirect_friendspending"))
             showDialog(R.string.profile_tab_friends_pending_dialog);
@@ -376,7 +376,7 @@ public class ProfileTab extends BaseTabActivity
 
   		  @Override
   		  public void onServerRequestCanceled() {
-  		    hideInderterminateProgressBar();
+  		    hideIndeterminateProgressBar();
   		  }
 
   		}).asyncExecute();  	}
@@ -405,7 +405,7 @@ public class ProfileTab extends BaseTabActivity
      * error or cancel.
      */
     private void refreshData() {
-			showInderterminateProgressBar();
+			showIndeterminateProgressBar();
 			memberServerRequest.asyncExecute();
     }
 
@@ -449,19 +449,19 @@ public class ProfileTab extends BaseTabActivity
           initializeTabHostWithData();
           // Header and About list are filled from the friends request's content.
           onDataChanged(response.getResponseContent());
-          hideInderterminateProgressBar();
+          hideIndeterminateProgressBar();
         }
 
         @Override
         public void onServerRequestError(AppError error) {
-          hideInderterminateProgressBar();
+          hideIndeterminateProgressBar();
           showDialog(error);
 
         }
 
         @Override
         public void onServerRequestCanceled() {
-          hideInderterminateProgressBar();
+          hideIndeterminateProgressBar();
         }
 
       };
@@ -481,14 +481,14 @@ public class ProfileTab extends BaseTabActivity
 
         @Override
         public void onServerRequestError(AppError error) {
-          hideInderterminateProgressBar();
+          hideIndeterminateProgressBar();
           showDialog(error);
 
         }
 
         @Override
         public void onServerRequestCanceled() {
-          hideInderterminateProgressBar();
+          hideIndeterminateProgressBar();
         }
 
       };

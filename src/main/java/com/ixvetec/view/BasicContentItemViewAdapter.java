@@ -103,7 +103,7 @@ public class BasicContentItemViewAdapter extends ViewAdapter<BasicContentItem> i
                 viewHolder.countText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activity.showInderterminateProgressBar();
+                        activity.showIndeterminateProgressBar();
                         ServicesManager.getServerRequestBuilder().buildCmsViewServerRequest(new IServerRequest.ServerRequestListener<PaginableServerResponse<CmsViewResponse>>() {
                             @Override
                             public void onServerRequestSuccess(PaginableServerResponse<CmsViewResponse> response) {
@@ -114,18 +114,18 @@ public class BasicContentItemViewAdapter extends ViewAdapter<BasicContentItem> i
                                 } else {
                                     NavigationActivityHelper.startCmsCommentsList(getContext(), response.getResponseContent(),true);
                                 }
-                                activity.hideInderterminateProgressBar();
+                                activity.hideIndeterminateProgressBar();
                             }
 
                             @Override
                             public void onServerRequestError(AppError error) {
-                                activity.hideInderterminateProgressBar();
+                                activity.hideIndeterminateProgressBar();
                                 activity.showDialog(error);
                             }
 
                             @Override
                             public void onServerRequestCanceled() {
-                                activity.hideInderterminateProgressBar();
+                                activity.hideIndeterminateProgressBar();
                             }
                         },item.getId(), 1).asyncExecute();
                     }

@@ -198,7 +198,7 @@ public class PaginableListAdapter<E, T> implements OnItemClickListener, WrapperL
 		PageData<E> pageData = getCachePageData(page);
 		// If no response has built the cache yet, the loading status below is not recorded.
 		if (pageData == null || !pageData.isLoaded()) {
-			baseListActivity.showInderterminateProgressBar();
+			baseListActivity.showIndeterminateProgressBar();
 			serverRequest.asyncExecuteForPage(page, new PreCachePaginableServerRequestListener(page));
 			setCachePageStatus(page, PAGE_LOADING);
 		}
@@ -222,7 +222,7 @@ public class PaginableListAdapter<E, T> implements OnItemClickListener, WrapperL
 			if (pageData != null && pageData.isLoaded()) {
 				selectPagePreCache(page);
 			} else {
-				baseListActivity.showInderterminateProgressBar();
+				baseListActivity.showIndeterminateProgressBar();
 				serverRequest.asyncExecuteForPage(page, new PaginableServerRequestListener(page, new Runnable() {
 					@Override
 					public void run() {
@@ -265,7 +265,7 @@ public class PaginableListAdapter<E, T> implements OnItemClickListener, WrapperL
 		if (pageData != null && pageData.isLoaded()) {
 			addActivePage(page);
 		} else {
-			baseListActivity.showInderterminateProgressBar();
+			baseListActivity.showIndeterminateProgressBar();
 			serverRequest.asyncExecuteForPage(page, new PaginableServerRequestListener(page));
 			setCachePageStatus(page, PAGE_LOADING);
 		}
@@ -798,7 +798,7 @@ public class PaginableListAdapter<E, T> implements OnItemClickListener, WrapperL
 
 		@Override
 		public void onServerRequestSuccess(PaginableServerResponse<T> response) {
-			baseListActivity.hideInderterminateProgressBar();
+			baseListActivity.hideIndeterminateProgressBar();
 			// The cache is updated before the external listener and the follow-up run, so both see
 			// the new page.
 			addPageToCache(response);
@@ -813,7 +813,7 @@ public class PaginableListAdapter<E, T> implements OnItemClickListener, WrapperL
 
 		@Override
 		public void onServerRequestError(AppError error) {
-			baseListActivity.hideInderterminateProgressBar();
+			baseListActivity.hideIndeterminateProgressBar();
 			// Reset so the page can be requested again.
 			setCachePageStatus(page, PAGE_NOT_LOADED);
 			if (externServerRequestListener != null) {
@@ -823,7 +823,7 @@ public class PaginableListAdapter<E, T> implements OnItemClickListener, WrapperL
 
 		@Override
 		public void onServerRequestCanceled() {
-			baseListActivity.hideInderterminateProgressBar();
+			baseListActivity.hideIndeterminateProgressBar();
 			setCachePageStatus(page, PAGE_NOT_LOADED);
 			if (externServerRequestListener != null) {
 				externServerRequestListener.onServerRequestCanceled();
@@ -847,7 +847,7 @@ public class PaginableListAdapter<E, T> implements OnItemClickListener, WrapperL
 
 		@Override
 		public void onServerRequestSuccess(PaginableServerResponse<T> response) {
-			baseListActivity.hideInderterminateProgressBar();
+			baseListActivity.hideIndeterminateProgressBar();
 			// Precache results are not passed to the external listener.
 			addPageToCache(response);
 
@@ -858,13 +858,13 @@ public class PaginableListAdapter<E, T> implements OnItemClickListener, WrapperL
 
 		@Override
 		public void onServerRequestError(AppError error) {
-			baseListActivity.hideInderterminateProgressBar();
+			baseListActivity.hideIndeterminateProgressBar();
 			setCachePageStatus(page, PAGE_NOT_LOADED);
 		}
 
 		@Override
 		public void onServerRequestCanceled() {
-			baseListActivity.hideInderterminateProgressBar();
+			baseListActivity.hideIndeterminateProgressBar();
 			setCachePageStatus(page, PAGE_NOT_LOADED);
 		}
 

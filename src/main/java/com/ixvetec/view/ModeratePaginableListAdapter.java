@@ -14,11 +14,11 @@ import java.util.List;
  * Paginable list over a ModerateArrayAdapter: it switches the rows' moderate mode and gives the
  * items checked for moderation.
  */
-public class ModeratePaginableListAdpater<E, T> extends PaginableListAdapter<E, T> {
+public class ModeratePaginableListAdapter<E, T> extends PaginableListAdapter<E, T> {
 
 	private ModerateArrayAdapter<E> moderateAdapter;
 
-	public ModeratePaginableListAdpater(BaseListActivity context, PaginableListView paginableListView, ModerateArrayAdapter<E> wrappedAdapter,
+	public ModeratePaginableListAdapter(BaseListActivity context, PaginableListView paginableListView, ModerateArrayAdapter<E> wrappedAdapter,
 			PaginableServerRequest<T> serverRequest, ListExtractor<E, T> listExtractor,
 			ServerRequestListener<PaginableServerResponse<T>> externServerRequestListener) {
 		super(context, paginableListView, wrappedAdapter, serverRequest, listExtractor, externServerRequestListener);
