@@ -52,7 +52,7 @@ public class AlbumActivity extends BaseActivity {
 
 	private PaginableServerRequest<AlbumResponse> albumsRequest;
 
-	private AlbumPictureListAdapter albumListAdapter;
+	private AlbumPictureListAdapter pictureListAdapter;
 
 	/**
 	 * The camera writes the captured picture to this path. onActivityResult reads it back from the
@@ -88,7 +88,7 @@ public class AlbumActivity extends BaseActivity {
 		albumId = getIntent().getIntExtra(INTENT_EXTRA_ALBUM_ID, 0);
 
 		// A missing extra reads as 0, so it also shows the error dialog. In that case no grid or
-		// adapter is built, and albumListAdapter stays null, which onResume checks for.
+		// adapter is built, and pictureListAdapter stays null, which onResume checks for.
 		if (albumId <= 0) {
 			showDialog(R.string.album_invalid_album_id_error_message);
 		} else {			
@@ -133,11 +133,11 @@ public class AlbumActivity extends BaseActivity {
 			
 			albumsRequest = ServicesManager.getServerRequestBuilder().buildAlbumServerRequest(albumId, listener);
 
-			albumListAdapter= new AlbumPictureListAdapter(this, albumDownloadImageListener, this.albumsRequest, listener);
+			pictureListAdapter= new AlbumPictureListAdapter(this, albumDownloadImageListener, this.albumsRequest, listener);
 			
-			gridView.setAdapter(albumListAdapter);
+			gridView.setAdapter(pictureListAdapter);
 			
-			albumListAdapter.refresh();
+			pictureListAdapter.refresh();
 			
 			showIndeterminateProgressBar();
 		}
@@ -163,7 +163,7 @@ public class AlbumActivity extends BaseActivity {
 		
 		gridView = (GridView) findViewById(R.id.grid_view);
 		
-		gridView.setAdapter(albumListAdapter);
+		gridView.setAdapter(pictureListAdapter);
     }
 	
 	/**
@@ -287,7 +287,7 @@ public class AlbumActivity extends BaseActivity {
 			else if(requestCode == 2){
 				// After an upload the grid reloads, and the album list is flagged so
 				// AlbumListActivity refreshes on its next resume.
-				albumListAdapter.refresh();
+				pictureListAdapter.refresh();
 				SharedPreferencesHelper.setPreference(getApplicationContext(), "albumListDirty", true);
 			}
 		}
@@ -300,8 +300,8 @@ public class AlbumActivity extends BaseActivity {
 		// A missing flag counts as dirty. The refresh runs only when the adapter exists, which is
 		// only for a valid album id.
 		boolean albumGridDirty = SharedPreferencesHelper.getBooleanPreference(getApplicationContext(), "albumGridViewDirty", true);
-		if (albumGridDirty && albumListAdapter != null) {
-			albumListAdapter.refresh();
+		if (albumGridDirty && pictureListAdapter != null) {
+			pictureListAdapter.refresh();
 			SharedPreferencesHelper.setPreference(getApplicationContext(), "albumGridViewDirty", false);
 		}
 	}

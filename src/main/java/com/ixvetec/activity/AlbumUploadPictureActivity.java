@@ -46,7 +46,7 @@ public class AlbumUploadPictureActivity extends BaseActivity {
     private ImageView iView;
     private String posthash;
     private String poststarttime;
-    private ProgressDialog dialog;
+    private ProgressDialog uploadDialog;
     private ProgressDialog compressDialog;
     private long fileSize;
     /**
@@ -264,13 +264,13 @@ public class AlbumUploadPictureActivity extends BaseActivity {
         // Dialog ids are string resource ids. Activity creates each dialog once and then reuses
         // it, so the progress maximum is the temp file size at the first upload.
         case R.string.album_upload_progress_dialog:
-            dialog = new ProgressDialog(this);
+            uploadDialog = new ProgressDialog(this);
             File temp = new File(PATH_TEMP_PNG_IMAGE);
             fileSize = temp.length();
-            dialog.setMax((int)fileSize);
-            dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            dialog.setMessage(getString(R.string.album_upload_progress_dialog));
-            return dialog;
+            uploadDialog.setMax((int)fileSize);
+            uploadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            uploadDialog.setMessage(getString(R.string.album_upload_progress_dialog));
+            return uploadDialog;
         case R.string.album_compress_progress_dialog:
             compressDialog = new ProgressDialog(this);
             compressDialog.setMessage(getString(R.string.album_compress_progress_dialog));
@@ -336,21 +336,21 @@ public class AlbumUploadPictureActivity extends BaseActivity {
                         hideIndeterminateProgressBar();
                     }
                 }).asyncExecute();
-                dialog.dismiss();
+                uploadDialog.dismiss();
             }
 
             public void onServerRequestError(final AppError error) {
-                dialog.dismiss();
+                uploadDialog.dismiss();
                 showDialog(error);
             }
 
             public void onServerRequestCanceled() {
-                dialog.dismiss();
+                uploadDialog.dismiss();
             }
 
             // Progress is in bytes, the same unit as the dialog maximum set from fileSize.
             public void onPostFileTransferredChanged(long progress) {
-                dialog.setProgress((int)progress);
+                uploadDialog.setProgress((int)progress);
             }
         }).asyncExecute();
     }

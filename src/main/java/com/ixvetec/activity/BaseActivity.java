@@ -182,14 +182,14 @@ public abstract class BaseActivity extends Activity {
         handler.postAtTime(afterToast, SystemClock.uptimeMillis() + 2500);
     }
 
-    protected void showToast(String stringId) {
-        Toast toast = Toast.makeText(this, stringId, Toast.LENGTH_SHORT);
+    protected void showToast(String text) {
+        Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
-    protected void showToast(String stringId, Runnable afterToast) {
-        showToast(stringId);
+    protected void showToast(String text, Runnable afterToast) {
+        showToast(text);
         handler.postAtTime(afterToast, SystemClock.uptimeMillis() + 2500);
     }
 }

@@ -189,14 +189,14 @@ public abstract class BaseListActivity extends ListActivity {
         handler.postAtTime(afterToast, SystemClock.uptimeMillis() + 2500);
     }
 
-    protected void showToast(String stringId) {
-        Toast toast = Toast.makeText(this, stringId, Toast.LENGTH_SHORT);
+    protected void showToast(String text) {
+        Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
-    protected void showToast(String stringId, Runnable afterToast) {
-        showToast(stringId);
+    protected void showToast(String text, Runnable afterToast) {
+        showToast(text);
         // Runs 2.5 s after the toast is shown and is not cancelled when the activity finishes.
         handler.postAtTime(afterToast, SystemClock.uptimeMillis() + 2500);
     }

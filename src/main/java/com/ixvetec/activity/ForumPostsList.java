@@ -74,7 +74,7 @@ public class ForumPostsList extends BaseListActivity {
 	private volatile int jumpToPageAfterRefresh;
 	private static final String TAG = ForumPostsList.class.getSimpleName();
 
-	private TitleRequestParams tempParams = null;
+	private TitleRequestParams rejectedTitleParams = null;
 
 	private TextView titleTextView;
 	
@@ -306,10 +306,10 @@ public class ForumPostsList extends BaseListActivity {
 		case R.string.thread_title_too_short:
 				dialog = new AlertDialog.Builder(this).setMessage(id).setPositiveButton(R.string.dialog_ok_button_text, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int item) {
-								// tempParams is read on click, not at creation, so the kept dialog
-								// always reopens the title prompt with the latest copy or move.
-								if (tempParams != null) {
-								  showTitleDialog(tempParams.listener, tempParams.ids, tempParams.f, tempParams.requestCode);
+								// rejectedTitleParams is read on click, not at creation, so the kept
+								// dialog always reopens the title prompt with the latest copy or move.
+								if (rejectedTitleParams != null) {
+								  showTitleDialog(rejectedTitleParams.listener, rejectedTitleParams.ids, rejectedTitleParams.forum, rejectedTitleParams.requestCode);
 								}
 							}
 				}).create();
@@ -649,7 +649,7 @@ public class ForumPostsList extends BaseListActivity {
 				// A title shorter than MIN_POST_TITLE_CHARS (e.g. "ab", 2 < 3) sends nothing; the
 				// parameters are kept and the warning's OK reopens this prompt.
 				if (value.length() < MIN_POST_TITLE_CHARS) {
-					tempParams = new TitleRequestParams(listener, ids, f, requestCode);
+					rejectedTitleParams = new TitleRequestParams(listener, ids, f, requestCode);
 					showDialog(R.string.thread_title_too_short);
 				} else {
 					switch (requestCode) {
@@ -826,13 +826,13 @@ alert.show();
 	private final class TitleRequestParams {
 		public final ServerRequestListener<Boolean> listener;
 		public final List<String> ids;
-		public final Forum f;
+		public final Forum forum;
 		public final int requestCode;
 
-		public TitleRequestParams(ServerRequestListener<Boolean> listener, List<String> ids, Forum f, int requestCode) {
+		public TitleRequestParams(ServerRequestListener<Boolean> listener, List<String> ids, Forum forum, int requestCode) {
 			this.listener = listener;
 			this.ids = ids;
-			this.f = f;
+			this.forum = forum;
 			this.requestCode = requestCode;
 		}
 	}

@@ -30,7 +30,7 @@ public class ForumSimpleSelectListActivity extends ForumsMainList {
 	
 	@Override
 	protected void onDataChanged(List<Forum> data) {
-		getListViewAdapter().onDataChanged(getPlainedForumList(data));
+		getListViewAdapter().onDataChanged(getFlattenedForumList(data));
 	}
 	
 	@Override
@@ -45,10 +45,10 @@ public class ForumSimpleSelectListActivity extends ForumsMainList {
 	 * Overrides the parent's one-level flattening so subforums at every depth can be picked.
 	 */
 	@Override
-	protected List<Forum> getPlainedForumList(final List<Forum> data) {
-		final List<Forum> plainedForums = new ArrayList<Forum>();
-		plainForums(data, plainedForums);
-		return plainedForums;
+	protected List<Forum> getFlattenedForumList(final List<Forum> data) {
+		final List<Forum> flattenedForums = new ArrayList<Forum>();
+		flattenForums(data, flattenedForums);
+		return flattenedForums;
 	}
 
 	@Override
@@ -61,12 +61,12 @@ public class ForumSimpleSelectListActivity extends ForumsMainList {
 	 * Depth-first, each parent before its children. For A (subforum B, which has subforum C)
 	 * followed by D, the order is A, B, C, D. A null subforum list is treated as a leaf.
 	 */
-	private void plainForums(final List<Forum> forums, final List<Forum> plainedForums) {
+	private void flattenForums(final List<Forum> forums, final List<Forum> flattenedForums) {
 		for (Forum forum : forums) {
-			plainedForums.add(forum);
+			flattenedForums.add(forum);
 			final List<Forum> subForums = forum.getSubforums();
 			if(subForums !=null){ 
-				plainForums(subForums, plainedForums);
+				flattenForums(subForums, flattenedForums);
 			}
 		}
 		

@@ -82,26 +82,26 @@ public class ForumsMainList extends BaseListActivity {
 	}
 
 	protected void onDataChanged(List<Forum> forums) {
-		listAdapter.onDataChanged(getPlainedForumList(forums));
+		listAdapter.onDataChanged(getFlattenedForumList(forums));
 	}
 	
 	/**
 	 * Flattens only one level and only below categories. For category X (subforums F1, F2; F2 has
 	 * subforum G) followed by F3, the list is X, F1, F2, F3. G is not listed.
 	 */
-	protected List<Forum> getPlainedForumList(final List<Forum> data) {
-		final List<Forum> plainedForums = new ArrayList<Forum>();
+	protected List<Forum> getFlattenedForumList(final List<Forum> data) {
+		final List<Forum> flattenedForums = new ArrayList<Forum>();
 		for (Forum forum : data) {
-			plainedForums.add(forum);
+			flattenedForums.add(forum);
 			if (forum.isCategory()) {
 				final List<Forum> subForums = forum.getSubforums();
 				if(subForums !=null){ 
-					plainedForums.addAll(subForums);
+					flattenedForums.addAll(subForums);
 				}
 			}
 		}
 		
-		return plainedForums;
+		return flattenedForums;
 	}
 	
 		/////////////////////
@@ -110,7 +110,7 @@ public class ForumsMainList extends BaseListActivity {
 		
 		private IServerRequest.ServerRequestListener<List<Forum>> createForumListServerRequestListener() {
 			
-			IServerRequest.ServerRequestListener<List<Forum>> forumListRequestlistener = new IServerRequest.ServerRequestListener<List<Forum>>() {
+			return new IServerRequest.ServerRequestListener<List<Forum>>() {
 				@Override
 				public void onServerRequestSuccess(List<Forum> requestOutput) {
 					// The list is updated before the progress bar is hidden.
@@ -129,7 +129,5 @@ public class ForumsMainList extends BaseListActivity {
 					hideIndeterminateProgressBar();					
 				}
 			};
-		
-			return forumListRequestlistener;
 		}
 	}

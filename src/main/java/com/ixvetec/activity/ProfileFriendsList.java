@@ -55,16 +55,16 @@ public class ProfileFriendsList extends BaseListActivity {
 		// Unchecked cast; the caller must pass a serialized
 		// PaginableServerResponse<MemberResponse>. Without the extra, no request or adapter is
 		// created and the list stays empty.
-		PaginableServerResponse<MemberResponse> responseContent = (PaginableServerResponse<MemberResponse>) getIntent().getSerializableExtra(
+		PaginableServerResponse<MemberResponse> response = (PaginableServerResponse<MemberResponse>) getIntent().getSerializableExtra(
 				INTENT_EXTRA_MEMBER_RESPONSE);
 
-		if (responseContent != null) {
+		if (response != null) {
 			IServerRequest.ServerRequestListener<PaginableServerResponse<MemberResponse>> memberRequestlistener = createMemberServerRequestListener();
 			// Later pages are requested as "friends" for the user id taken from the first page's
 			// member info, so every page belongs to the same member.
 			memberServerRequest = ServicesManager
 					.getServerRequestBuilder()
-					.buildMemberServerRequest(memberRequestlistener, responseContent.getResponseContent().getMemberInfo().getUserid(),
+					.buildMemberServerRequest(memberRequestlistener, response.getResponseContent().getMemberInfo().getUserid(),
 							"friends");
 
 			ImageViewDownloadImageListener downloadImageListener = new ImageViewDownloadImageListener(this,
@@ -80,7 +80,7 @@ public class ProfileFriendsList extends BaseListActivity {
 			addHeaderAndFooterWhirlAds();
 			getListView().setAdapter(friendListPaginableAdapter);
 			// The first page was already loaded by the caller
-			friendListPaginableAdapter.addPageToCache(responseContent);
+			friendListPaginableAdapter.addPageToCache(response);
 		}
 
 		// The title bar is hidden in every case, including when no extra was passed.

@@ -127,7 +127,7 @@ public class DialogHelper {
     /**
      * Creates an Alert Dialog with the given title and message (identified using its ID).
      * @param context - An {@link Activity} instance created from the Context which creates the Dialog.
-     * @param messageId - The ID of the title of the Alert Dialog
+     * @param titleId - The ID of the title of the Alert Dialog
      * @param messageId - The ID of the message of the Alert Dialog
      * @return The {@link Dialog} instance created.
      */

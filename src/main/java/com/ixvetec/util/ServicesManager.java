@@ -63,7 +63,7 @@ public class ServicesManager {
 		// Ads are enabled only when a brand ads key is configured
 		String ads_key = ctx.getResources().getString(R.string.brand_ads_key);
         // A null or empty key leaves adsEnabled false.
-        adsEnabled = ads_key!=null && !StringUtils.isEmpty(ads_key) ? true :false;
+        adsEnabled = ads_key!=null && !StringUtils.isEmpty(ads_key);
         // The AdSense names are set only when ads are on.
         if(adsEnabled) {
             AdWhirlAdapter.setGoogleAdSenseAppName(ctx.getResources().getString(R.string.app_name));
